@@ -1,0 +1,28 @@
+package com.velvevio.store.bean;
+
+import java.io.Serializable;
+
+/**
+ * 商品属性: name and value.
+ */
+public class PropertyBean implements Serializable {
+	private static final long serialVersionUID = 1L;
+	private String name;
+	private String value;
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public String getValue() {
+		return value;
+	}
+
+	public void setValue(String value) {
+		this.value = value;
+	}
+}

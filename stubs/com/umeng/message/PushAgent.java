@@ -1,0 +1,26 @@
+// Stand-in for the Umeng push SDK: accepts enable/disable and does nothing else
+// (not the real SDK).
+package com.umeng.message;
+
+import android.content.Context;
+
+public class PushAgent {
+
+    private static PushAgent instance;
+
+    private PushAgent() {
+    }
+
+    public static synchronized PushAgent getInstance(Context context) {
+        if (instance == null) {
+            instance = new PushAgent();
+        }
+        return instance;
+    }
+
+    public void enable() {
+    }
+
+    public void disable() {
+    }
+}
