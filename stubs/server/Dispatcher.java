@@ -13,9 +13,12 @@ import java.util.Map;
  * A module is a plain object; each server method is a public method
  * "Object name(Request req) throws ApiException" whose name is the app's method name.
  * The returned object (JSONObject, JSONArray, String, ...) becomes "result".
+ * Besides the registered modules, each area's file (HomeApi, ProductApi, ...) holds a public static nested class per
+ * classname (e.g. HomeApi.Item); the first of them that has the method answers.
  */
 public class Dispatcher {
     private static final Map<String, Object> modules = new HashMap<>();
+    private static final String[] AREAS = {"HomeApi", "ProductApi", "CheckoutApi", "AccountApi", "MineApi", "CommunityApi"};
 
     static {
         // classname as the app sends it -> module
@@ -49,6 +52,15 @@ public class Dispatcher {
             try {
                 m = module.getClass().getMethod(String.valueOf(req.method), Request.class);
             } catch (NoSuchMethodException e) {
+                m = null;
+            }
+        }
+        for (int i = 0; m == null && i < AREAS.length; i++) {
+            try {
+                Class<?> area = Class.forName("server." + AREAS[i] + "$" + req.classname);
+                m = area.getMethod(String.valueOf(req.method), Request.class);
+                module = area.getDeclaredConstructor().newInstance();
+            } catch (Exception e) {
                 m = null;
             }
         }
