@@ -35,6 +35,8 @@ public class Store {
         this.data = data;
         relativeTimes("sales", "start_time", "end_time");
         relativeTimes("posts", "time");
+        // coupons (area mine) are read by checkout too, so their validity is made absolute here
+        relativeTimes("coupons", "start_time", "end_time");
     }
 
     /** Times in the file are offsets in seconds from now when small (|t| < 10^9). */

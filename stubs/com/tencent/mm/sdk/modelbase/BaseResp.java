@@ -10,4 +10,9 @@ public abstract class BaseResp {
     }
 
     public int errCode;
+
+    /** Command type (ConstantsAPI); 0 for responses that don't say. */
+    public int getType() {
+        return 0;
+    }
 }

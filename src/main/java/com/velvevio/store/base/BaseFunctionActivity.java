@@ -18,6 +18,7 @@ public class BaseFunctionActivity extends FragmentActivity {
 	protected MyApplication app;
 	protected Context ctx;
 	protected boolean isNeedUmeng = true;	// 是否需要友盟统计
+	protected boolean isNeedUmeng_page = true;	// 是否按页面统计(页面由Fragment统计时关掉)
 	protected int screenWidth; // 屏幕宽度
 	protected int screenHeight;// 屏幕高度
 	private LoadingDialog loadDialog = null;
@@ -35,12 +36,24 @@ public class BaseFunctionActivity extends FragmentActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		if (isNeedUmeng_page) MobclickAgent.onPageStart(getClass().getSimpleName());
 		if (isNeedUmeng) MobclickAgent.onResume(this);
+	}
+
+	@Override
+	protected void onPostResume() {
+		super.onPostResume();
+		onResumeFragments();
+	}
+
+	/** Fragment都已恢复之后调用 */
+	protected void onResumeFragments() {
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
+		if (isNeedUmeng_page) MobclickAgent.onPageEnd(getClass().getSimpleName());
 		if (isNeedUmeng) MobclickAgent.onPause(this);
 	}
 
@@ -60,7 +73,17 @@ public class BaseFunctionActivity extends FragmentActivity {
 		loadDialog = null;
 	}
 
+	/** 关闭页面; isAnim为false时不要关闭的动画 */
+	public void finish(boolean isAnim) {
+		finish();
+		if (!isAnim) overridePendingTransition(0, 0);
+	}
+
+	/** 提示: 文字, 或字符串资源id(R.string.xxx) */
 	public void MyToast(Object text) {
+		if (text instanceof Integer) {
+			text = ctx.getString((Integer) text);
+		}
 		Toast.makeText(ctx, String.valueOf(text), Toast.LENGTH_SHORT).show();
 	}
 

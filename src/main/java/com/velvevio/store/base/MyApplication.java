@@ -62,6 +62,11 @@ public class MyApplication extends Application {
 		return getUserInfo().getValue("loginState", false);
 	}
 
+	/** 登录的方式: 0 账号, 1 微信, 2 QQ, 3 微博 */
+	public int getUserLoginWay() {
+		return getUserInfo().getValue("ThridPartLogin", 0);
+	}
+
 	public String getUserAvatar() {
 		return getUserInfo().getValue("UserAvatar", "");
 	}

@@ -11,6 +11,8 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
+import com.velvevio.store.R;
+import com.velvevio.store.bean.PayWayBean;
 
 import java.net.Inet4Address;
 import java.net.InetAddress;
@@ -18,8 +20,10 @@ import java.net.NetworkInterface;
 import java.security.MessageDigest;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
+import java.util.List;
 import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -166,5 +170,27 @@ public class MyTools {
 			}
 		}
 		return new String(c);
+	}
+
+	/** 只留下这个版本能用的支付方式(CanUsePayWay), 顺序不变 */
+	public static List<PayWayBean> getReadPayWay(List<PayWayBean> payWay) {
+		List<PayWayBean> ret = new ArrayList<PayWayBean>();
+		if (payWay == null) return ret;
+		for (PayWayBean pay : payWay) {
+			for (CanUsePayWay way : CanUsePayWay.values()) {
+				if (way.getValue() == pay.getPayment_id()) {
+					ret.add(pay);
+					break;
+				}
+			}
+		}
+		return ret;
+	}
+
+	/** 支付方式的图标, 没有时为0 */
+	public static int getPayImageResource(int payment_id) {
+		if (payment_id == CanUsePayWay.Alipay_Pay.getValue()) return R.drawable.pay_alipay;
+		if (payment_id == CanUsePayWay.Wxpay_Pay.getValue()) return R.drawable.pay_weixin;
+		return 0;
 	}
 }

@@ -130,7 +130,7 @@ public class CityPicker extends LinearLayout {
 		cityPicker.setDefault(1);
 		temCityIndex = 1;
 
-		counyPicker.setData(getStringList(province_list.get(defaultPosition).getSub().get(0).getSub()));
+		counyPicker.setData(getStringList(province_list.get(defaultPosition).getSub().get(temCityIndex).getSub()));
 		counyPicker.setDefault(1);
 		tempCounyIndex = 1;
 
@@ -153,6 +153,8 @@ public class CityPicker extends LinearLayout {
 					cityPicker.setDefault(0);
 					counyPicker.setData(getStringList(province_list.get(id).getSub().get(0).getSub()));
 					counyPicker.setDefault(0);
+					temCityIndex = 0;
+					tempCounyIndex = 0;
 					int lastDay = Integer.valueOf(provincePicker.getListSize());
 					if (id > lastDay) {
 						provincePicker.setDefault(lastDay + 0);
@@ -182,6 +184,7 @@ public class CityPicker extends LinearLayout {
 				if(temCityIndex != id){
 					counyPicker.setData(getStringList(province_list.get(tempProvinceIndex).getSub().get(id).getSub()));
 					counyPicker.setDefault(0);
+					tempCounyIndex = 0;
 					int lastDay = Integer.valueOf(cityPicker.getListSize());
 					if (id > lastDay) {
 						cityPicker.setDefault(lastDay + 0);

@@ -270,7 +270,7 @@ public class MoreNewActivity extends BaseActivity implements
 		slideViews.add(slideView);
 	    }
 	    if (slideViews.size() > 0) {
-		homeSlider.addAllSlider(slideViews);
+		for (BaseSliderView slideView : slideViews) homeSlider.addSlider(slideView);
 	    }
 	} else {
 	    mImageSwitchAdapter = new HomeImageSwitchAdapter(ctx);

@@ -675,7 +675,7 @@ public class TemaiFragment extends BaseFragment implements BaseSliderView.OnSlid
 			}
 			if (slideViews.size() > 0)
 			{
-				homeSlider.addAllSlider(slideViews);
+				for (BaseSliderView slideView : slideViews) homeSlider.addSlider(slideView);
 			}
 		}
 		else
