@@ -1,21 +1,17 @@
 package com.velvevio.store;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static com.velvevio.store.TestSupport.find;
+import static com.velvevio.store.TestSupport.follow;
+import static com.velvevio.store.TestSupport.runFor;
+import static com.velvevio.store.TestSupport.runUntil;
+import static com.velvevio.store.TestSupport.shoot;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
-import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshPageListView;
 import com.velvevio.store.adapter.HomeAdapter;
 import com.velvevio.store.adapter.HomeImageSwitchAdapter;
@@ -23,8 +19,6 @@ import com.velvevio.store.bean.TeMaiBean;
 import com.velvevio.store.bean.TeMainListBean;
 import com.velvevio.store.view.ViewFlow;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -34,8 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import server.Dispatcher;
-import server.StoreServer;
 
 /**
  * The start as Android does it, with the replacement server up: WelcomeActivity hands over to the guide on first use and
@@ -47,57 +39,11 @@ public class AppStartTest {
 
 	@BeforeClass
 	public static void startServer() {
-		StoreServer.start();
-	}
-
-	/** Runs the main looper, and the time that the app's timers and network calls take, until the condition holds. */
-	static void runUntil(String what, Condition condition) throws Exception {
-		for (int i = 0; i < 1500 && !condition.holds(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
-		shadowOf(Looper.getMainLooper()).idle();
-		if (!condition.holds()) throw new AssertionError("timed out waiting for " + what);
-	}
-
-	interface Condition {
-		boolean holds() throws Exception;
-	}
-
-	static void shoot(Activity activity, String name) throws Exception {
-		View view = activity.getWindow().getDecorView();
-		Bitmap bitmap = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()), Bitmap.Config.ARGB_8888);
-		view.draw(new Canvas(bitmap));
-		File dir = new File("target/screens");
-		dir.mkdirs();
-		try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-	}
-
-	/** The activity that the given one started next, launched the way Android would. */
-	static Activity follow(final Activity from, Class<? extends Activity> expected) throws Exception {
-		final Intent[] next = new Intent[1];
-		runUntil(expected.getSimpleName(), new Condition() {
-			public boolean holds() {
-				if (next[0] == null) next[0] = shadowOf(from).getNextStartedActivity();
-				return next[0] != null;
-			}
-		});
-		assertEquals(expected.getName(), next[0].getComponent().getClassName());
-		return Robolectric.buildActivity(expected, next[0]).setup().get();
+		TestSupport.startServer();
 	}
 
 	static JSONArray server(String classname, String method, Object params) {
-		JSONObject data = new JSONObject();
-		data.put("classname", classname);
-		data.put("method", method);
-		data.put("params", params);
-		JSONObject envelope = new JSONObject();
-		envelope.put("data", data);
-		JSONObject answer = JSON.parseObject(Dispatcher.handle(envelope.toJSONString()));
-		assertEquals(0, answer.getIntValue("code"));
-		return answer.getJSONArray("result");
+		return (JSONArray) TestSupport.server(classname, method, params);
 	}
 
 	@Test
@@ -110,7 +56,7 @@ public class AppStartTest {
 		final MainActivity main = (MainActivity) follow(guide, MainActivity.class);
 
 		final ListView list = ((PullToRefreshPageListView) main.findViewById(R.id.homeTeMaiListView)).getRefreshableView();
-		runUntil("the sales", new Condition() {
+		runUntil("the sales", new TestSupport.Condition() {
 			public boolean holds() {
 				return list.getAdapter() instanceof HeaderViewListAdapter
 						&& ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter() instanceof HomeAdapter
@@ -145,15 +91,7 @@ public class AppStartTest {
 		String[] names = { "4-community", "5-cart", "6-me" };
 		for (int i = 0; i < tabs.length; i++) {
 			main.findViewById(tabs[i]).performClick();
-			runUntil("tab " + names[i], new Condition() {
-				public boolean holds() {
-					return true;
-				}
-			});
-			for (int j = 0; j < 50; j++) {
-				shadowOf(Looper.getMainLooper()).idle();
-				Thread.sleep(10);
-			}
+			runFor(500);
 			shoot(main, names[i]);
 		}
 
@@ -162,15 +100,4 @@ public class AppStartTest {
 		follow(again, MainActivity.class);
 	}
 
-	@SuppressWarnings("unchecked")
-	static <T extends View> T find(View root, Class<T> type) {
-		if (type.isInstance(root)) return (T) root;
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				T found = find(((ViewGroup) root).getChildAt(i), type);
-				if (found != null) return found;
-			}
-		}
-		return null;
-	}
 }

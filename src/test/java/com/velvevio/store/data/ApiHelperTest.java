@@ -2,15 +2,12 @@ package com.velvevio.store.data;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.velvevio.store.TestSupport;
 import com.velvevio.store.base.MyApplication;
 import com.velvevio.store.util.Config;
 
@@ -28,27 +25,11 @@ public class ApiHelperTest {
 
 	@BeforeClass
 	public static void startServer() {
-		StoreServer.start();
+		TestSupport.startServer();
 	}
 
-	/** Calls ApiHelper the way the screens do and runs the main looper until the answer arrives. */
-	public static Result call(boolean socket, String className, String method, Object params) throws InterruptedException {
-		final Result[] answer = new Result[1];
-		ApiCallBack callBack = new ApiCallBack() {
-			@Override
-			public void receive(Result ret) {
-				answer[0] = ret;
-			}
-		};
-		Context ctx = RuntimeEnvironment.getApplication();
-		if (socket) ApiHelper.getScoket(ctx, className, method, params, callBack);
-		else ApiHelper.get(ctx, className, method, params, callBack);
-		for (int i = 0; i < 2000 && answer[0] == null; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
-		assertNotNull(className + "." + method + " got no answer", answer[0]);
-		return answer[0];
+	static Result call(boolean socket, String className, String method, Object params) throws Exception {
+		return TestSupport.call(socket, className, method, params);
 	}
 
 	@Test
