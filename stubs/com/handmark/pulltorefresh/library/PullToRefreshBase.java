@@ -107,8 +107,10 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         mLoadingLayoutProxy = new LoadingLayoutProxy(mHeaderSubText);
 
         mRefreshableView = createRefreshableView(context, attrs);
-        // attrs carry this layout's id; the inner view must not share it.
+        // attrs carry this layout's id and visibility; the inner view must not share them (a layout
+        // hidden in XML and shown later would keep its inner view hidden).
         mRefreshableView.setId(View.NO_ID);
+        mRefreshableView.setVisibility(View.VISIBLE);
         addView(mRefreshableView, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1.0f));
 
         mFooterText = new TextView(context);
