@@ -884,7 +884,8 @@ public class MineApi {
 
         /**
          * params = [JSON {userId, inviteCode}]; the member joins the team of the partner owning the code and becomes
-         * a partner one level below, with an invite code of their own (a pending application is dropped).
+         * a partner one level below, with an invite code of their own (a pending application is dropped). Binding
+         * again the code of the team the member is in answers true (BindPhoneActivity binds the code it registered with).
          */
         public Object bindInviteCode(Request req) throws ApiException {
             JSONObject in = req.json(0);
@@ -893,14 +894,18 @@ public class MineApi {
             if (empty(code)) {
                 throw new ApiException(2, "请输入邀请码");
             }
-            if (tarento(memberId) != null) {
-                throw new ApiException(2, "您已经是合伙人了");
-            }
             JSONObject inviter = null;
             for (JSONObject t : store().list("tarentos")) {
                 if (t.getString("invite_code").equalsIgnoreCase(code.trim())) {
                     inviter = t;
                 }
+            }
+            JSONObject own = tarento(memberId);
+            if (own != null) {
+                if (inviter != null && own.getLongValue("parent") == inviter.getLongValue("member_id")) {
+                    return true;
+                }
+                throw new ApiException(2, "您已经是合伙人了");
             }
             if (inviter == null) {
                 throw new ApiException(2, "邀请码不存在");

@@ -62,8 +62,11 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     private LoadingLayoutProxy mLoadingLayoutProxy;
 
     private Mode mMode = Mode.BOTH;
-    private OnRefreshListener<T> mOnRefreshListener;
-    private OnRefreshListener2<T> mOnRefreshListener2;
+    // raw: a subclass's inner view may be a subtype of T (PullToRefreshPageListView), and its listeners typed so
+    @SuppressWarnings("rawtypes")
+    private OnRefreshListener mOnRefreshListener;
+    @SuppressWarnings("rawtypes")
+    private OnRefreshListener2 mOnRefreshListener2;
     private boolean mRefreshing = false;
     private boolean mHideAllViews = false;
 
@@ -141,7 +144,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         }
     }
 
-    public final T getRefreshableView() {
+    public T getRefreshableView() {
         return mRefreshableView;
     }
 
@@ -153,12 +156,12 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         return mMode;
     }
 
-    public final void setOnRefreshListener(OnRefreshListener<T> listener) {
+    public final void setOnRefreshListener(OnRefreshListener<? extends T> listener) {
         mOnRefreshListener = listener;
         mOnRefreshListener2 = null;
     }
 
-    public final void setOnRefreshListener(OnRefreshListener2<T> listener) {
+    public final void setOnRefreshListener(OnRefreshListener2<? extends T> listener) {
         mOnRefreshListener2 = listener;
         mOnRefreshListener = null;
     }
@@ -211,6 +214,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         return mMode.permitsPullFromEnd() && mOnRefreshListener2 != null;
     }
 
+    @SuppressWarnings("unchecked")
     private void startRefreshing(int direction) {
         mRefreshing = true;
         mBeingDragged = false;

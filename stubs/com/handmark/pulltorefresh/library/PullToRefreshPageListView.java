@@ -5,8 +5,11 @@ import android.content.Context;
 import android.util.AttributeSet;
 import com.handmark.pulltorefresh.library.internal.PagingListView;
 
-/** Pull-to-refresh wrapper whose refreshable view is a PagingListView. */
-public class PullToRefreshPageListView extends PullToRefreshAdapterViewBase<PagingListView> {
+/**
+ * Pull-to-refresh wrapper whose refreshable view is a PagingListView; also a PullToRefreshListViewExtend, as the
+ * sale list layout (more_new) is cast to either.
+ */
+public class PullToRefreshPageListView extends PullToRefreshListViewExtend {
 
     public PullToRefreshPageListView(Context context) {
         super(context);
@@ -19,5 +22,10 @@ public class PullToRefreshPageListView extends PullToRefreshAdapterViewBase<Pagi
     @Override
     protected PagingListView createRefreshableView(Context context, AttributeSet attrs) {
         return new PagingListView(context, attrs);
+    }
+
+    @Override
+    public PagingListView getRefreshableView() {
+        return (PagingListView) super.getRefreshableView();
     }
 }

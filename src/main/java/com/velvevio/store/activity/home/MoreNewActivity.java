@@ -337,7 +337,8 @@ public class MoreNewActivity extends BaseActivity implements
      */
     private void SetBottomData(List<TeMaiBean> teMaiList) {
 	if (mAdapter == null) {
-
+	    mAdapter = new HomeAdapter(ctx);
+	    homeList.setAdapter(mAdapter);
 	}
 
 	// First batch after a load or refresh: start the carousel and drop the old rows; later pages
