@@ -806,13 +806,16 @@ public class ProductApi {
 
         /**
          * params = the same search: {list:[{text, field, options:[{id, name, isSelected}]}]} for brand, cat
-         * (sub-categories), warehouse and price; the options of a field come from the products matching every
-         * other condition, the one the search names is marked "1".
+         * (sub-categories), activity (sale), warehouse and price; the options of a field come from the products
+         * matching every other condition, the one the search names is marked "1" (a category the search names is
+         * an option even when it is a parent). The app keeps the marked ones as the search's conditions, so a
+         * search that names a sale or a category keeps it when a filter is taken off.
          */
         public Object getFilterOptionsByApp(Request req) throws ApiException {
             JSONObject q = searchQuery(req);
             Set<Long> brands = new LinkedHashSet<>();
             Set<Long> cats = new LinkedHashSet<>();
+            Set<Long> sales = new LinkedHashSet<>();
             Set<Long> warehouses = new LinkedHashSet<>();
             Set<String> prices = new LinkedHashSet<>();
             List<JSONObject> products = store().list("products");
@@ -823,6 +826,9 @@ public class ProductApi {
                 }
                 if (matches(p, q, "cat") && p.getLongValue("catTagId") > 0) {
                     cats.add(p.getLongValue("catTagId"));
+                }
+                if (matches(p, q, "activity")) {
+                    sales.add(p.getLongValue("saleId"));
                 }
                 if (matches(p, q, "warehouse")) {
                     warehouses.add(p.getLongValue("warehouseId"));
@@ -847,6 +853,10 @@ public class ProductApi {
                 list.add(filter("品牌", "brand", options));
             }
             options = new JSONArray();
+            String namedCat = param(q, "cat");
+            if (namedCat != null && !cats.contains(toLong(namedCat)) && catTag(toLong(namedCat)) != null) {
+                options.add(option(namedCat, catTag(toLong(namedCat)).getString("tags"), namedCat));
+            }
             for (long id : cats) {
                 JSONObject c = catTag(id);
                 if (c != null) {
@@ -855,6 +865,16 @@ public class ProductApi {
             }
             if (!options.isEmpty()) {
                 list.add(filter("分类", "cat", options));
+            }
+            options = new JSONArray();
+            for (long id : sales) {
+                JSONObject sale = store().find("sales", id);
+                if (sale != null) {
+                    options.add(option(String.valueOf(id), sale.getString("title"), param(q, "activity")));
+                }
+            }
+            if (!options.isEmpty()) {
+                list.add(filter("特卖", "activity", options));
             }
             options = new JSONArray();
             for (long id : warehouses) {
