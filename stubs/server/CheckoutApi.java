@@ -149,20 +149,6 @@ public class CheckoutApi {
         return app == null ? null : app.getString(key);
     }
 
-    static <T> List<T> page(List<T> all, int page, int size) {
-        if (size <= 0) {
-            size = 20;
-        }
-        if (page <= 0) {
-            page = 1;
-        }
-        int from = (page - 1) * size;
-        if (from >= all.size()) {
-            return new ArrayList<>();
-        }
-        return new ArrayList<>(all.subList(from, Math.min(all.size(), from + size)));
-    }
-
     static String md5(String text) {
         try {
             byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
@@ -1345,7 +1331,7 @@ public class CheckoutApi {
                 }
             });
             JSONArray ret = new JSONArray();
-            for (JSONObject o : page(list, req.intArg(2), req.intArg(3))) {
+            for (JSONObject o : Store.page(list, req.intArg(2), req.intArg(3))) {
                 JSONObject item = new JSONObject(true);
                 item.put("order_id", o.getString("order_id"));
                 item.put("order_time", o.getLongValue("order_time"));

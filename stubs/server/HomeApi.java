@@ -157,18 +157,6 @@ public class HomeApi {
         return started;
     }
 
-    /** Items pageNum (1-based) of size pageSize; all when pageSize <= 0. */
-    static <T> List<T> page(List<T> all, int pageNum, int pageSize) {
-        if (pageSize <= 0) {
-            return all;
-        }
-        int from = Math.max(0, (Math.max(pageNum, 1) - 1) * pageSize);
-        if (from >= all.size()) {
-            return new ArrayList<>();
-        }
-        return all.subList(from, Math.min(all.size(), from + pageSize));
-    }
-
     static String hourMinute(long seconds) {
         return new SimpleDateFormat("HH:mm").format(new Date(seconds * 1000));
     }
@@ -221,7 +209,7 @@ public class HomeApi {
                 sales.add(s);
             }
             JSONArray ret = new JSONArray();
-            for (JSONObject s : page(sales, req.intArg(3), req.intArg(4))) {
+            for (JSONObject s : Store.page(sales, req.intArg(3), req.intArg(4))) {
                 ret.add(saleInfo(s, memberId));
             }
             return ret;

@@ -100,21 +100,6 @@ public class MineApi {
         return ret;
     }
 
-    /** Page "page" (from 1) of size "size" (20 when not positive). */
-    static <T> List<T> page(List<T> all, int page, int size) {
-        if (size <= 0) {
-            size = 20;
-        }
-        if (page <= 0) {
-            page = 1;
-        }
-        int from = (page - 1) * size;
-        if (from >= all.size()) {
-            return new ArrayList<>();
-        }
-        return new ArrayList<>(all.subList(from, Math.min(all.size(), from + size)));
-    }
-
     static String date(String format, long seconds) {
         return new SimpleDateFormat(format, Locale.CHINA).format(new Date(seconds * 1000));
     }
@@ -485,7 +470,7 @@ public class MineApi {
                 }
             });
             JSONArray ret = new JSONArray();
-            for (JSONObject c : page(list, req.intArg(1), req.intArg(2))) {
+            for (JSONObject c : Store.page(list, req.intArg(1), req.intArg(2))) {
                 ret.add(couponAnswer(c, 0));
             }
             return ret;
@@ -548,7 +533,7 @@ public class MineApi {
                 }
             });
             JSONArray ret = new JSONArray();
-            for (JSONObject c : page(list, in.getIntValue("currentPage"), in.getIntValue("pageSize"))) {
+            for (JSONObject c : Store.page(list, in.getIntValue("currentPage"), in.getIntValue("pageSize"))) {
                 ret.add(couponAnswer(c, disabled(c, memberId, shop)));
             }
             return ret;
@@ -655,7 +640,7 @@ public class MineApi {
                 }
             });
             JSONArray ret = new JSONArray();
-            for (JSONObject c : page(list, req.intArg(1), req.intArg(2))) {
+            for (JSONObject c : Store.page(list, req.intArg(1), req.intArg(2))) {
                 ret.add(couponAnswer(c, 0));
             }
             return ret;
@@ -703,7 +688,7 @@ public class MineApi {
                 item.put("id", like.getLongValue("id"));
                 ret.add(item);
             }
-            return new JSONArray(new ArrayList<Object>(page(ret, req.intArg(1), req.intArg(2))));
+            return new JSONArray(new ArrayList<Object>(Store.page(ret, req.intArg(1), req.intArg(2))));
         }
 
         /** params = [userId, page, pageSize]; liked brand sales, the latest like first, with favorite_id. */
@@ -721,7 +706,7 @@ public class MineApi {
                 item.put("favorite_id", like.getLongValue("id"));
                 ret.add(item);
             }
-            return new JSONArray(new ArrayList<Object>(page(ret, req.intArg(1), req.intArg(2))));
+            return new JSONArray(new ArrayList<Object>(Store.page(ret, req.intArg(1), req.intArg(2))));
         }
 
         /** params = [userId, like id]; answers true. */
@@ -1019,7 +1004,7 @@ public class MineApi {
                 }
             }
             JSONArray ret = new JSONArray();
-            for (JSONObject f : page(newestFirst(list), in.getIntValue("page"), in.getIntValue("pageSize"))) {
+            for (JSONObject f : Store.page(newestFirst(list), in.getIntValue("page"), in.getIntValue("pageSize"))) {
                 BigDecimal price = money(f.get("price"));
                 JSONObject o = new JSONObject(true);
                 o.put("description", f.getString("description"));

@@ -569,7 +569,7 @@ public class ProductApi {
             String field = req.str(2) == null ? "" : req.str(2);
             sort(products, field + "-" + (req.str(3) == null ? "ASC" : req.str(3)));
             JSONArray list = new JSONArray();
-            for (JSONObject p : HomeApi.page(products, req.intArg(4), req.intArg(5))) {
+            for (JSONObject p : Store.page(products, req.intArg(4), req.intArg(5))) {
                 list.add(listItem(p));
             }
             JSONObject ret = new JSONObject(true);
@@ -796,7 +796,7 @@ public class ProductApi {
             sort(found, q.getString("order"));
             int size = q.getIntValue("pageSize") <= 0 ? 20 : q.getIntValue("pageSize");
             JSONArray list = new JSONArray();
-            for (JSONObject p : HomeApi.page(found, q.getIntValue("currentPage"), size)) {
+            for (JSONObject p : Store.page(found, q.getIntValue("currentPage"), size)) {
                 list.add(searchItem(p));
             }
             JSONObject ret = new JSONObject(true);
@@ -977,7 +977,7 @@ public class ProductApi {
             }
             sort(products, "id-asc");
             JSONArray ret = new JSONArray();
-            for (JSONObject p : HomeApi.page(products, req.intArg(1), req.intArg(2) <= 0 ? 10 : req.intArg(2))) {
+            for (JSONObject p : Store.page(products, req.intArg(1), req.intArg(2) <= 0 ? 10 : req.intArg(2))) {
                 JSONObject out = new JSONObject(true);
                 out.put("id", p.getIntValue("id"));
                 out.put("brandid", p.getIntValue("brandId"));

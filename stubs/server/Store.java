@@ -58,6 +58,18 @@ public class Store {
     }
 
     /** Now in seconds. */
+    /** Page "page" (from 1) of "size" items; the whole list when size is not positive. */
+    public static <T> List<T> page(List<T> all, int page, int size) {
+        if (size <= 0) {
+            return all;
+        }
+        int from = (Math.max(page, 1) - 1) * size;
+        if (from >= all.size()) {
+            return new ArrayList<>();
+        }
+        return new ArrayList<>(all.subList(from, Math.min(all.size(), from + size)));
+    }
+
     public static long now() {
         return System.currentTimeMillis() / 1000;
     }
