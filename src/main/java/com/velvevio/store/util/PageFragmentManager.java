@@ -50,10 +50,14 @@ public class PageFragmentManager {
 		ft.commit();
 	}
 
-	/** 还没有切换到过时为null */
+	/** 还没有切换到过时为null; 刚切换到的Fragment先执行完它的事务, 拿到时已经可用 */
 	public Fragment getFragment(int key) {
 		TabInfo tab = tabs.get(key);
-		return tab == null ? null : tab.fragment;
+		if (tab == null) return null;
+		if (tab.fragment != null && !tab.fragment.isAdded()) {
+			activity.getSupportFragmentManager().executePendingTransactions();
+		}
+		return tab.fragment;
 	}
 
 	/** 已经创建的Fragment个数 */
