@@ -111,21 +111,6 @@ public class CommunityApi {
         return new SimpleDateFormat("yyyy-MM-dd").format(new Date(time * 1000));
     }
 
-    /** One page (pageNo from 1) of a list. */
-    static <T> List<T> page(List<T> list, int pageNo, int pageSize) {
-        if (pageNo < 1) {
-            pageNo = 1;
-        }
-        if (pageSize <= 0) {
-            pageSize = 10;
-        }
-        int from = (pageNo - 1) * pageSize;
-        if (from >= list.size()) {
-            return new ArrayList<>();
-        }
-        return new ArrayList<>(list.subList(from, Math.min(list.size(), from + pageSize)));
-    }
-
     static boolean contains(String text, String keyword) {
         return text != null && text.toLowerCase().contains(keyword.toLowerCase());
     }
@@ -528,7 +513,7 @@ public class CommunityApi {
                     posts.add(post);
                 }
             }
-            return postsJson(page(posts, req.intArg(1), req.intArg(2)), memberId);
+            return postsJson(Store.page(posts, req.intArg(1), req.intArg(2)), memberId);
         }
 
         /** params = [memberId, pageNo, pageSize]: the member's own shares, newest first. */
@@ -541,13 +526,13 @@ public class CommunityApi {
                     posts.add(post);
                 }
             }
-            return postsJson(page(posts, req.intArg(1), req.intArg(2)), memberId);
+            return postsJson(Store.page(posts, req.intArg(1), req.intArg(2)), memberId);
         }
 
         /** params = [memberId, tagId, pageNo, pageSize]: the shares of a topic, newest first. */
         public Object getSharedListByTagId(Request req) {
             long memberId = req.longArg(0);
-            return postsJson(page(postsOfTopic(req.longArg(1)), req.intArg(2), req.intArg(3)), memberId);
+            return postsJson(Store.page(postsOfTopic(req.longArg(1)), req.intArg(2), req.intArg(3)), memberId);
         }
 
         /** params = [snsId, memberId]: one share, or [] when there is none. */
@@ -564,7 +549,7 @@ public class CommunityApi {
             long snsId = req.longArg(0);
             requirePost(snsId);
             JSONArray ret = new JSONArray();
-            for (JSONObject c : page(commentsOf(snsId), req.intArg(1), req.intArg(2))) {
+            for (JSONObject c : Store.page(commentsOf(snsId), req.intArg(1), req.intArg(2))) {
                 ret.add(commentJson(c));
             }
             return ret;
@@ -603,7 +588,7 @@ public class CommunityApi {
         /** params = [snsId, pageNo, pageSize]: who praised the share, newest first (PariseBean). */
         public Object getPraiseMemberList(Request req) {
             JSONArray ret = new JSONArray();
-            for (JSONObject p : page(praisesOf(req.longArg(0)), req.intArg(1), req.intArg(2))) {
+            for (JSONObject p : Store.page(praisesOf(req.longArg(0)), req.intArg(1), req.intArg(2))) {
                 JSONObject m = member(p.getLongValue("memberId"));
                 JSONObject out = new JSONObject(true);
                 out.put("userid", p.getLongValue("memberId"));
@@ -689,7 +674,7 @@ public class CommunityApi {
                 }
             }
             JSONArray ret = new JSONArray();
-            for (JSONObject t : page(topics, req.intArg(1), req.intArg(2))) {
+            for (JSONObject t : Store.page(topics, req.intArg(1), req.intArg(2))) {
                 ret.add(topicJson(t, memberId));
             }
             return ret;
@@ -732,7 +717,7 @@ public class CommunityApi {
                 }
             }
             JSONArray ret = new JSONArray();
-            for (JSONObject t : page(brandTopics, req.intArg(0), req.intArg(1))) {
+            for (JSONObject t : Store.page(brandTopics, req.intArg(0), req.intArg(1))) {
                 long id = t.getLongValue("id");
                 JSONObject out = new JSONObject(true);
                 out.put("id", String.valueOf(id));
