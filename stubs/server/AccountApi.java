@@ -202,11 +202,6 @@ public class AccountApi {
         return sb.toString();
     }
 
-    /** A top-level list of the store to append to (created when missing). */
-    static JSONArray array(String key) {
-        store().list(key);
-        return store().data.getJSONArray(key);
-    }
 
     // ---- modules ----
 
@@ -307,7 +302,7 @@ public class AccountApi {
                 m.put("open_secretid", u.getString("open_secretid"));
             }
             m.put("register_time", Store.now());
-            array("members").add(m);
+            StoreServer.store().array("members").add(m);
             if (!isEmpty(inviteCode)) {
                 // 填了邀请码: 加入邀请人的团队 (同 Tarento.bindInviteCode)
                 JSONObject bind = new JSONObject(true);
@@ -412,7 +407,7 @@ public class AccountApi {
             mail.put("subject", "找回密码");
             mail.put("body", "你的新密码是 " + password + " , 请登录后修改");
             mail.put("time", Store.now());
-            array("mails").add(mail);
+            StoreServer.store().array("mails").add(mail);
             ret.put("sendStatus", "true");
             return ret;
         }

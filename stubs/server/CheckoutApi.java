@@ -131,18 +131,7 @@ public class CheckoutApi {
         return round2(value).doubleValue();
     }
 
-    static JSONArray array(String key) {
-        store().list(key);
-        return store().data.getJSONArray(key);
-    }
 
-    static long nextId(String key) {
-        long max = 0;
-        for (JSONObject o : store().list(key)) {
-            max = Math.max(max, o.getLongValue("id"));
-        }
-        return max + 1;
-    }
 
     static String configValue(String key) {
         JSONObject app = store().obj("config").getJSONObject("app");
@@ -801,12 +790,12 @@ public class CheckoutApi {
 
     static void cashFlow(long memberId, String description, BigDecimal price) {
         JSONObject f = new JSONObject(true);
-        f.put("id", nextId("tarentoCashFlow"));
+        f.put("id", StoreServer.store().nextId("tarentoCashFlow"));
         f.put("member_id", memberId);
         f.put("description", description);
         f.put("price", round2(price).toPlainString());
         f.put("time", Store.now());
-        array("tarentoCashFlow").add(f);
+        StoreServer.store().array("tarentoCashFlow").add(f);
     }
 
     static JSONObject coupon(long memberId, long id) {
@@ -1184,7 +1173,7 @@ public class CheckoutApi {
                 // nothing left to pay: paid with balance and coupon
                 markPaid(o, o.getLongValue("payment_id"), "");
             }
-            array("orders").add(o);
+            StoreServer.store().array("orders").add(o);
 
             JSONObject ret = new JSONObject(true);
             ret.put("order_id", o.getString("order_id"));
@@ -1416,7 +1405,7 @@ public class CheckoutApi {
                         throw new ApiException(2, "这件商品已经评价过了");
                     }
                     JSONObject c = new JSONObject(true);
-                    c.put("id", nextId("productComments"));
+                    c.put("id", StoreServer.store().nextId("productComments"));
                     c.put("productId", item.getLongValue("pid"));
                     c.put("skuId", item.getLongValue("id"));
                     c.put("memberId", o.getLongValue("userId"));
@@ -1431,7 +1420,7 @@ public class CheckoutApi {
                     c.put("pics", pics);
                     c.put("spec", item.getString("spec"));
                     c.put("time", Store.now());
-                    array("productComments").add(c);
+                    StoreServer.store().array("productComments").add(c);
                     item.put("is_comment", 1);
                     return true;
                 }

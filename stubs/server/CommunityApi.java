@@ -50,10 +50,6 @@ public class CommunityApi {
         return s;
     }
 
-    static JSONArray array(String key) {
-        store().list(key);
-        return store().data.getJSONArray(key);
-    }
 
     static long nextId(String key, long min) {
         long max = min - 1;
@@ -491,7 +487,7 @@ public class CommunityApi {
         topic.put("brandId", 0);
         topic.put("type", 0);
         topic.put("memberId", memberId);
-        array("topics").add(topic);
+        StoreServer.store().array("topics").add(topic);
         tag.put("id", id);
         tag.put("type", 0);
         tag.put("brandid", 0);
@@ -581,7 +577,7 @@ public class CommunityApi {
             c.put("replyMemberId", replyTo);
             c.put("content", content);
             c.put("time", Store.now());
-            array("snsComments").add(c);
+            StoreServer.store().array("snsComments").add(c);
             return commentJson(c);
         }
 
@@ -614,7 +610,7 @@ public class CommunityApi {
             p.put("snsId", snsId);
             p.put("memberId", memberId);
             p.put("time", Store.now());
-            array("snsPraises").add(p);
+            StoreServer.store().array("snsPraises").add(p);
             return true;
         }
 
@@ -627,11 +623,11 @@ public class CommunityApi {
             if (post.getLongValue("memberId") != memberId) {
                 throw new ApiException(2, "只能删除自己的分享");
             }
-            array("posts").remove(post);
+            StoreServer.store().array("posts").remove(post);
             for (String key : new String[]{"snsComments", "snsPraises"}) {
                 for (JSONObject o : store().list(key)) {
                     if (o.getLongValue("snsId") == snsId) {
-                        array(key).remove(o);
+                        StoreServer.store().array(key).remove(o);
                     }
                 }
             }
@@ -696,11 +692,11 @@ public class CommunityApi {
                     f.put("memberId", memberId);
                     f.put("tagId", tagId);
                     f.put("time", Store.now());
-                    array("topicFavorites").add(f);
+                    StoreServer.store().array("topicFavorites").add(f);
                 }
             } else if ("cancel".equals(action)) {
                 if (follow != null) {
-                    array("topicFavorites").remove(follow);
+                    StoreServer.store().array("topicFavorites").remove(follow);
                 }
             } else {
                 throw new ApiException(2, "未知的操作");
@@ -989,7 +985,7 @@ public class CommunityApi {
             post.put("tags", postTags);
             post.put("client_platform", content.getIntValue("client_platform"));
             post.put("client_system", content.getIntValue("client_system"));
-            array("posts").add(post);
+            StoreServer.store().array("posts").add(post);
             JSONObject ret = new JSONObject(true);
             ret.put("sns_id", id);
             return ret;

@@ -45,18 +45,7 @@ public class HomeApi {
         return null;
     }
 
-    static long nextId(String listKey) {
-        long max = 0;
-        for (JSONObject o : store().list(listKey)) {
-            max = Math.max(max, o.getLongValue("id"));
-        }
-        return max + 1;
-    }
 
-    static JSONArray array(String key) {
-        store().list(key);
-        return store().data.getJSONArray(key);
-    }
 
     /** Seckill times in the seed are seconds from server start when small; made absolute on first use. */
     static List<JSONObject> seckills() {
@@ -234,11 +223,11 @@ public class HomeApi {
             }
             if (collectOf(memberId, saleId) == null) {
                 JSONObject f = new JSONObject(true);
-                f.put("id", nextId("favoriteSales"));
+                f.put("id", StoreServer.store().nextId("favoriteSales"));
                 f.put("memberId", memberId);
                 f.put("saleId", saleId);
                 f.put("time", Store.now());
-                array("favoriteSales").add(f);
+                StoreServer.store().array("favoriteSales").add(f);
             }
             return true;
         }
@@ -251,7 +240,7 @@ public class HomeApi {
             if (f == null) {
                 throw new ApiException(2, "还没有收藏这个活动");
             }
-            array("favoriteSales").remove(f);
+            StoreServer.store().array("favoriteSales").remove(f);
             return true;
         }
 
@@ -639,13 +628,13 @@ public class HomeApi {
                 throw new ApiException(2, "请输入联系邮箱");
             }
             JSONObject saved = new JSONObject(true);
-            saved.put("id", nextId("opinions"));
+            saved.put("id", StoreServer.store().nextId("opinions"));
             saved.put("memberId", req.longArg(1));
             saved.put("opinion_type", type);
             saved.put("opinion_content", content);
             saved.put("contact", contact);
             saved.put("time", Store.now());
-            array("opinions").add(saved);
+            StoreServer.store().array("opinions").add(saved);
             return true;
         }
 
@@ -666,9 +655,9 @@ public class HomeApi {
             }
             if (relation == null) {
                 relation = new JSONObject(true);
-                relation.put("id", nextId("pushRelations"));
+                relation.put("id", StoreServer.store().nextId("pushRelations"));
                 relation.put("channelId", channelId);
-                array("pushRelations").add(relation);
+                StoreServer.store().array("pushRelations").add(relation);
             }
             relation.put("memberId", req.longArg(0));
             relation.put("pushUserId", req.str(1));

@@ -60,19 +60,7 @@ public class MineApi {
 
     // ---- helpers ----
 
-    /** The store's list itself (created when missing), for adding and removing entries. */
-    static JSONArray array(String key) {
-        store().list(key);
-        return store().data.getJSONArray(key);
-    }
 
-    static long nextId(String key) {
-        long max = 0;
-        for (JSONObject o : store().list(key)) {
-            max = Math.max(max, o.getLongValue("id"));
-        }
-        return max + 1;
-    }
 
     /** The member id of a request; 0, empty or not a number means not logged in. */
     static long memberId(Object value) throws ApiException {
@@ -287,7 +275,7 @@ public class MineApi {
         public Object removeMyAddress(Request req) throws ApiException {
             long memberId = memberId(req.arg(0));
             JSONObject address = find(memberId, req.arg(1));
-            JSONArray all = array("addresses");
+            JSONArray all = StoreServer.store().array("addresses");
             for (int i = 0; i < all.size(); i++) {
                 if (all.getJSONObject(i) == address) {
                     all.remove(i);
@@ -343,10 +331,10 @@ public class MineApi {
                 address = find(memberId, in.getString("id"));
             } else {
                 address = new JSONObject(true);
-                address.put("id", nextId("addresses"));
+                address.put("id", StoreServer.store().nextId("addresses"));
                 address.put("memberId", memberId);
                 address.put("is_default", ofMember("addresses", "memberId", memberId).isEmpty() ? 1 : 0);
-                array("addresses").add(address);
+                StoreServer.store().array("addresses").add(address);
             }
             long[] ids = areaIds(province, city, district);
             address.put("name", name);
@@ -399,7 +387,7 @@ public class MineApi {
     static JSONObject newCoupon(long memberId, JSONObject type, String key, boolean boughtWithPoints) {
         long now = Store.now();
         JSONObject c = new JSONObject(true);
-        long id = nextId("coupons");
+        long id = StoreServer.store().nextId("coupons");
         c.put("id", id);
         c.put("memberId", memberId);
         c.put("typeId", type.getLongValue("id"));
@@ -413,7 +401,7 @@ public class MineApi {
         c.put("start_time", now);
         c.put("end_time", now + type.getLongValue("days") * 86400L);
         c.put("exchange_time", boughtWithPoints ? now : 0);
-        array("coupons").add(c);
+        StoreServer.store().array("coupons").add(c);
         return c;
     }
 
@@ -661,7 +649,7 @@ public class MineApi {
     }
 
     static boolean removeLike(String key, long memberId, long likeId) {
-        JSONArray all = array(key);
+        JSONArray all = StoreServer.store().array(key);
         for (int i = 0; i < all.size(); i++) {
             JSONObject o = all.getJSONObject(i);
             if (o.getLongValue("id") == likeId && o.getLongValue("memberId") == memberId) {
@@ -896,7 +884,7 @@ public class MineApi {
                 throw new ApiException(2, "邀请码不存在");
             }
             JSONObject t = new JSONObject(true);
-            long id = nextId("tarentos");
+            long id = StoreServer.store().nextId("tarentos");
             t.put("id", id);
             t.put("member_id", memberId);
             t.put("parent", inviter.getLongValue("member_id"));
@@ -909,8 +897,8 @@ public class MineApi {
             t.put("status", "1");
             t.put("weixin", "");
             t.put("qq", "");
-            array("tarentos").add(t);
-            JSONArray applications = array("partnerApplications");
+            StoreServer.store().array("tarentos").add(t);
+            JSONArray applications = StoreServer.store().array("partnerApplications");
             for (int i = applications.size() - 1; i >= 0; i--) {
                 if (applications.getJSONObject(i).getLongValue("memberId") == memberId) {
                     applications.remove(i);

@@ -589,11 +589,11 @@ public class ProductApi {
             requireProduct(productId);
             String action = req.str(2);
             JSONObject like = favoriteOf(memberId, productId);
-            JSONArray likes = HomeApi.array("favoriteProducts");
+            JSONArray likes = StoreServer.store().array("favoriteProducts");
             if ("add".equals(action)) {
                 if (like == null) {
                     JSONObject f = new JSONObject(true);
-                    f.put("id", HomeApi.nextId("favoriteProducts"));
+                    f.put("id", StoreServer.store().nextId("favoriteProducts"));
                     f.put("memberId", memberId);
                     f.put("productId", productId);
                     f.put("time", Store.now());

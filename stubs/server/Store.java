@@ -70,6 +70,21 @@ public class Store {
         return new ArrayList<>(all.subList(from, Math.min(all.size(), from + size)));
     }
 
+    /** The store's list itself (created when missing), for adding and removing entries. */
+    public JSONArray array(String key) {
+        list(key);
+        return data.getJSONArray(key);
+    }
+
+    /** One more than the largest id in the list. */
+    public long nextId(String key) {
+        long max = 0;
+        for (JSONObject o : list(key)) {
+            max = Math.max(max, o.getLongValue("id"));
+        }
+        return max + 1;
+    }
+
     public static long now() {
         return System.currentTimeMillis() / 1000;
     }
