@@ -3,7 +3,7 @@ package com.velvevio.store.entity;
 import java.io.Serializable;
 
 /**
- * 没有填写邀请码时注册用的用户 (与User相同, 但没有invite_code字段)
+ * 没有填写邀请码时注册用的用户; User在它之上加了邀请码和资料
  */
 public class NoInviteCodeUser implements Serializable {
 	private static final long serialVersionUID = 1L;

@@ -1,50 +1,16 @@
 package com.velvevio.store.entity;
 
-import java.io.Serializable;
-
 /**
  * 注册/修改资料时发给服务器的用户 (JSON.toJSONString 按 getter 输出, 为 null 的字段不输出)
  */
-public class User implements Serializable {
+public class User extends NoInviteCodeUser {
 	private static final long serialVersionUID = 1L;
 
-	private String username;		// 登录账号(手机号或邮箱)
-	private String password;		// 密码
-	private String mobile;			// 手机号
 	private String email;			// 邮箱
 	private String name;			// 昵称
 	private String qq;				// QQ账号
 	private String weixin;			// 微信账号
-	private int sex;				// 性别
-	private int client_platform;	// 所用平台
-	private int client_system;		// 所用系统
-	private int open_type;			// 第三方登录类型
-	private String open_secretid;	// 第三方账号标识
 	private String invite_code;		// 邀请码
-
-	public String getUsername() {
-		return username;
-	}
-
-	public void setUsername(String username) {
-		this.username = username;
-	}
-
-	public String getPassword() {
-		return password;
-	}
-
-	public void setPassword(String password) {
-		this.password = password;
-	}
-
-	public String getMobile() {
-		return mobile;
-	}
-
-	public void setMobile(String mobile) {
-		this.mobile = mobile;
-	}
 
 	public String getEmail() {
 		return email;
@@ -76,46 +42,6 @@ public class User implements Serializable {
 
 	public void setWeixin(String weixin) {
 		this.weixin = weixin;
-	}
-
-	public int getSex() {
-		return sex;
-	}
-
-	public void setSex(int sex) {
-		this.sex = sex;
-	}
-
-	public int getClient_platform() {
-		return client_platform;
-	}
-
-	public void setClient_platform(int client_platform) {
-		this.client_platform = client_platform;
-	}
-
-	public int getClient_system() {
-		return client_system;
-	}
-
-	public void setClient_system(int client_system) {
-		this.client_system = client_system;
-	}
-
-	public int getOpen_type() {
-		return open_type;
-	}
-
-	public void setOpen_type(int open_type) {
-		this.open_type = open_type;
-	}
-
-	public String getOpen_secretid() {
-		return open_secretid;
-	}
-
-	public void setOpen_secretid(String open_secretid) {
-		this.open_secretid = open_secretid;
 	}
 
 	public String getInvite_code() {
