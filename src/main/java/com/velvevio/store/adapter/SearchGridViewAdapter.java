@@ -15,6 +15,7 @@ import java.util.List;
  * 分类搜索: 一个分类下的子分类格子
  */
 public class SearchGridViewAdapter extends BaseListAdapter<CategorySearchCatListBean> {
+	protected int itemLayout = R.layout.search_gridview_item;
 
 	public SearchGridViewAdapter(Context context, List<CategorySearchCatListBean> list) {
 		super(context, list);
@@ -24,7 +25,7 @@ public class SearchGridViewAdapter extends BaseListAdapter<CategorySearchCatList
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
 		if (convertView == null) {
-			convertView = mInflater.inflate(R.layout.search_gridview_item, parent, false);
+			convertView = mInflater.inflate(itemLayout, parent, false);
 			holder = new ViewHolder(convertView);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
