@@ -5,14 +5,12 @@ import com.alibaba.fastjson.JSONObject;
 
 public class CartApi {
 
-    private Store store() {
-        return StoreServer.store();
-    }
-
-    /** params = [userId, uuid]; answers {"product_number","nowTime","update_time"} (times in seconds). */
+    /**
+     * params = [userId, uuid]; answers {"product_number","nowTime","update_time"} (times in seconds), over the lines
+     * that are still in the cart (see CheckoutApi.openCart).
+     */
     public Object getMemberCartInfo(Request req) {
-        Store.Cart cart = store().cart(req.str(0), req.str(1));
-        return cartInfo(cart);
+        return cartInfo(CheckoutApi.openCart(req.arg(0), req.arg(1)));
     }
 
     /** The cart summary the app reads in several answers. */

@@ -53,7 +53,12 @@ public class ApiHelperTest {
 
 	@Test
 	public void socketAnswersAsHttpDoes() throws Exception {
-		StoreServer.store().cart("0", "socket-test").items.add(JSONObject.parseObject("{\"number\":2}"));
+		JSONObject product = StoreServer.store().list("products").get(0);
+		JSONObject line = new JSONObject();
+		line.put("productId", product.getLongValue("id"));
+		line.put("skuId", product.getJSONArray("skus").getJSONObject(0).getLongValue("id"));
+		line.put("number", 2);
+		StoreServer.store().cart("0", "socket-test").items.add(line);
 		Object[] params = { 0, "socket-test" };
 		Result http = call(false, "cart", "getMemberCartInfo", params);
 		Result socket = call(true, "cart", "getMemberCartInfo", params);
