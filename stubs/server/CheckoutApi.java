@@ -752,22 +752,6 @@ public class CheckoutApi {
         return null;
     }
 
-    static String fullAddress(JSONObject a) {
-        if (!empty(a.getString("area")) && empty(a.getString("street"))) {
-            return a.getString("area");
-        }
-        StringBuilder sb = new StringBuilder();
-        for (String key : new String[]{"province", "city", "district"}) {
-            if (!empty(a.getString(key))) {
-                sb.append(a.getString(key));
-            }
-        }
-        if (!empty(a.getString("street"))) {
-            sb.append(" ").append(a.getString("street"));
-        }
-        return sb.toString().trim();
-    }
-
     static JSONObject paymentType(long id) {
         for (JSONObject t : store().list("paymentTypes")) {
             if (t.getLongValue("payment_id") == id) {
@@ -1025,14 +1009,7 @@ public class CheckoutApi {
             if (found == null) {
                 return new JSONArray();
             }
-            JSONObject ret = new JSONObject(true);
-            ret.put("id", found.getLongValue("id"));
-            ret.put("name", found.getString("name"));
-            ret.put("mobile", found.getString("mobile"));
-            ret.put("idcard", found.getString("idcard"));
-            ret.put("area", fullAddress(found));
-            ret.put("is_default", found.getIntValue("is_default"));
-            return ret;
+            return MineApi.Address.answer(found);
         }
 
         /** params[0] = JSON {userId, stockShopId}; the delivery ways [{id, title, desc, is_default, disabled}]. */
@@ -1124,7 +1101,7 @@ public class CheckoutApi {
             o.put("addressId", addr.getLongValue("id"));
             o.put("ship_name", addr.getString("name"));
             o.put("ship_mobile", addr.getString("mobile"));
-            o.put("ship_addr", fullAddress(addr));
+            o.put("ship_addr", MineApi.Address.fullArea(addr));
             o.put("shipping_idcard", addr.getString("idcard"));
             o.put("cost", r.getDoubleValue("total_price"));
             o.put("freight", r.getDoubleValue("freight_price"));
