@@ -595,8 +595,8 @@ public class CheckoutApi {
 
         /**
          * params = [userId, uuid, skuId, number]; adds the pieces (again) to the cart. Answers {"operationStatus":
-         * 1 added, 0 failed, -1 off sale, -2 sold out, -3 over the product's limit, -4 over the cart's limit;
-         * "cart": cart info}.
+         * 1 added, 0 failed, -1 off sale, -2 sold out, -3 over the product's limit or its running flash sale's, -4 over
+         * the cart's limit; "cart": cart info}.
          */
         public Object addProductToCart(Request req) {
             Store.Cart cart = openCart(req.arg(0), req.arg(1));
@@ -615,7 +615,9 @@ public class CheckoutApi {
             if (sku.getIntValue("stock") < wanted) {
                 return operation(-2, "库存不足");
             }
-            if (wanted > buyLimit(p)) {
+            ProductApi.SecEntry sec = ProductApi.secOfSku(skuId);
+            if (wanted > buyLimit(p)
+                    || sec != null && sec.status(Store.now()).equals("starting") && wanted > sec.limit()) {
                 return operation(-3, "此商品超过单次购买限制");
             }
             if (cart.count() + n > CART_MAX_PIECES) {

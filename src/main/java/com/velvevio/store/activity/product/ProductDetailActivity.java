@@ -975,12 +975,10 @@ public class ProductDetailActivity extends BaseActivity
 	private boolean MakeDisableHappen(List<SaleOptionBean> options,
 			List<String> limite)
 	{
-		if (options == null || options.size() == 0 || limite == null
-				|| limite.size() == 0)
+		if (options == null || options.size() == 0 || limite == null)
 			return false;
 		// Every option is re-enabled first, so only the out-of-stock values for the current choice
-		// stay greyed. When the limit list is null or empty, nothing here runs and earlier greying
-		// stays as it was.
+		// stay greyed, and an empty limit list clears earlier greying.
 		ClearAllSelect(options, -1, false);
 		for (SaleOptionBean opt : options)
 		{

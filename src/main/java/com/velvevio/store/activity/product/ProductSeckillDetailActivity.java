@@ -693,8 +693,7 @@ public class ProductSeckillDetailActivity extends BaseActivity {
 	 * */
 	private boolean MakeDisableHappen(List<SaleOptionBean> options,
 			List<String> limite) {
-		if (options == null || options.size() == 0 || limite == null
-				|| limite.size() == 0)
+		if (options == null || options.size() == 0 || limite == null)
 			return false;
 		// 清楚所有可见选择
 		ClearAllSelect(options, -1, false);

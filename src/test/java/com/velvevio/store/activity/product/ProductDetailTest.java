@@ -170,6 +170,19 @@ public class ProductDetailTest {
 		runUntil("the cart", () -> "添加成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(1, cartLine(member, 505).getIntValue("number"));
 		assertEquals(1, StoreServer.store().cart(String.valueOf(member), "").items.size());
+
+		// Wool roll-neck sweater: Navy has no M, Grey has every size, so M is free again
+		screen = detail(1);
+		screen.findViewById(R.id.btnAdd).performClick();
+		Dialog sweater = ShadowDialog.getLatestDialog();
+		options(sweater, 0).getChildAt(1).performClick();
+		assertTrue(looks(options(sweater, 1), 0, R.color.color_light_black));
+		options(sweater, 0).getChildAt(0).performClick();
+		assertTrue(looks(options(sweater, 1), 0, R.color.color_black));
+		options(sweater, 1).getChildAt(0).performClick();
+		assertEquals("\"Grey\" \"M\" ", text(sweater, R.id.select));
+		sweater.findViewById(R.id.BtnOk).performClick();
+		runUntil("Grey M in the cart", () -> cartLine(member, 101) != null);
 	}
 
 	@Test
@@ -264,6 +277,11 @@ public class ProductDetailTest {
 		options(sheet, 1).getChildAt(0).performClick();
 		sheet.findViewById(R.id.BtnOk).performClick();
 		runUntil("the cart", () -> cartLine(member, 201) != null);
+		assertEquals(1, cartLine(member, 201).getIntValue("number"));
+		// once more: the cart would hold more than the flash sale's limit
+		screen.findViewById(R.id.btnAdd).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.BtnOk).performClick();
+		runUntil("the refusal", () -> "此商品超过单次购买限制".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(1, cartLine(member, 201).getIntValue("number"));
 	}
 
