@@ -964,15 +964,10 @@ public class MineApi {
             return ret;
         }
 
-        /** params = [JSON {userId}]; answers {"account"}: the balance, the sum of the partner's cash flow. */
+        /** params = [JSON {userId}]; answers {"account"}: the balance, the sum of the member's cash flow. */
         public Object getTarentoAccountInfo(Request req) throws ApiException {
-            JSONObject t = partner(memberId(req.json(0).get("userId")));
-            BigDecimal sum = BigDecimal.ZERO;
-            for (JSONObject f : ofMember("tarentoCashFlow", "member_id", t.getLongValue("member_id"))) {
-                sum = sum.add(money(f.get("price")));
-            }
             JSONObject ret = new JSONObject(true);
-            ret.put("account", money2(sum));
+            ret.put("account", money2(CheckoutApi.balance(memberId(req.json(0).get("userId")))));
             return ret;
         }
 
@@ -982,11 +977,11 @@ public class MineApi {
          */
         public Object getTarentoCashFlow(Request req) throws ApiException {
             JSONObject in = req.json(0);
-            JSONObject t = partner(memberId(in.get("userId")));
+            long memberId = memberId(in.get("userId"));
             boolean before = "1".equals(in.getString("is_before"));
             long monthStart = monthStart(thisMonth(), 0);
             List<JSONObject> list = new ArrayList<>();
-            for (JSONObject f : ofMember("tarentoCashFlow", "member_id", t.getLongValue("member_id"))) {
+            for (JSONObject f : ofMember("tarentoCashFlow", "member_id", memberId)) {
                 if (before == (f.getLongValue("time") < monthStart)) {
                     list.add(f);
                 }

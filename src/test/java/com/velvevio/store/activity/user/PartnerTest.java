@@ -149,6 +149,11 @@ public class PartnerTest {
 	@Test
 	public void balanceIsTheSumOfTheCashFlowShownByMonth() throws Exception {
 		int me = login();
+		// not a partner yet, nothing in the cash flow
+		final AccountBalanceActivity empty = Robolectric.buildActivity(AccountBalanceActivity.class).setup().get();
+		runUntil("no balance", () -> text(empty, R.id.account_txt).equals("0.00元"));
+		ListView none = ((PullToRefreshListViewExtend) empty.findViewById(R.id.this_list)).getRefreshableView();
+		runUntil("an empty list", () -> none.getAdapter() != null && none.getAdapter().getCount() == 0);
 		partner(me, null);
 		entry("tarentoCashFlow", me, "price", "39.90", 0);
 		entry("tarentoCashFlow", me, "price", "-50.00", 40 * DAY);
