@@ -159,14 +159,14 @@ public class MyTools {
 		return "127.0.0.1";
 	}
 
-	/** 半角转全角, 让中英文混排的文字对齐 */
+	/** 全角转半角, 让英文标题照原样显示 */
 	public static String ToDBC(String input) {
 		char[] c = input.toCharArray();
 		for (int i = 0; i < c.length; i++) {
-			if (c[i] == ' ') {
-				c[i] = '\u3000';
-			} else if (c[i] > 32 && c[i] < 127) {
-				c[i] = (char) (c[i] + 65248);
+			if (c[i] == '\u3000') {
+				c[i] = ' ';
+			} else if (c[i] > 65280 && c[i] < 65375) {
+				c[i] = (char) (c[i] - 65248);
 			}
 		}
 		return new String(c);

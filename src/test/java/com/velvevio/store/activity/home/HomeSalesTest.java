@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -161,6 +162,20 @@ public class HomeSalesTest {
 		} finally {
 			synchronized (StoreServer.store()) {
 				sales.removeAll(added);
+			}
+		}
+	}
+
+	@Test
+	public void hotSaleRowsShowTheTitlesAsTheServerHoldsThem() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ViewGroup best = (ViewGroup) main.findViewById(R.id.best_layout);
+		runUntil("the hot sales", () -> best.getChildCount() > 0);
+		JSONArray modules = held("App", "index", new int[0]);
+		for (int i = 0; i < modules.size(); i++) {
+			if ("best".equals(modules.getJSONObject(i).getJSONObject("info").getString("type"))) {
+				String title = modules.getJSONObject(i).getJSONArray("list").getJSONObject(0).getString("title");
+				assertEquals(title, ((TextView) best.getChildAt(0).findViewById(R.id.description)).getText().toString());
 			}
 		}
 	}
