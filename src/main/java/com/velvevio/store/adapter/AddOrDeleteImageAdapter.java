@@ -77,7 +77,7 @@ public class AddOrDeleteImageAdapter extends BaseListAdapter<AddOrDeleteImageBea
             holder.addImage.setImageResource(R.drawable.add_comment_image);
             holder.addImage.setOnClickListener(this);
             holder.addImage.setEnabled(true);
-            holder.deleteImage.setVisibility(View.INVISIBLE);
+            holder.deleteImage.setVisibility(View.GONE);
             holder.deleteImage.setOnClickListener(this);
         }else{
             holder.addImage.setImageBitmap(getRoundedCornerBitmap(bean.getBitmap(), 3));

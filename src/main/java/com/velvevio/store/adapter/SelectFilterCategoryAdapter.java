@@ -87,7 +87,7 @@ public class SelectFilterCategoryAdapter extends BaseAdapter{
 		// category_name and select_img are hidden on every row, whether the view is new or
 		// recycled.
 		holder.category_name.setVisibility(View.INVISIBLE);
-		holder.select_img.setVisibility(View.INVISIBLE);
+		holder.select_img.setVisibility(View.GONE);
 		holder.category_txt.setText(optionsFilterBeanList.get(position).getName());
 		
 		// Only "1" counts as selected. Any other value hides the mark, and a null value throws.

@@ -60,7 +60,7 @@ public class AddImageView extends RelativeLayout implements View.OnClickListener
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.image_delete:
-			imagedelete.setVisibility(View.INVISIBLE);
+			imagedelete.setVisibility(View.GONE);
 			imageAdd.setImageResource(R.drawable.add_comment_image);
 			setEnabled(true);
 			break;

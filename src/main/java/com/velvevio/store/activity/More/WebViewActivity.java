@@ -86,6 +86,7 @@ public class WebViewActivity extends BaseActivity {
         });
         if (getIntent().getStringExtra("title").equals("关于海鸥")) {
             actionBar.getBtnAction().setBackgroundDrawable(ctx.getResources().getDrawable(R.drawable.share));
+            actionBar.getBtnAction().setText("分享");
             actionBar.setOnActionBtnListener(new HeadView.OnActionBtnListener() {
                 @Override
                 public void onClick() {
@@ -95,6 +96,7 @@ public class WebViewActivity extends BaseActivity {
             });
         } else if (getIntent().getStringExtra("title").equals("海鸥官方微博")) {
             actionBar.getBtnAction().setBackgroundDrawable(ctx.getResources().getDrawable(R.drawable.share));
+            actionBar.getBtnAction().setText("分享");
             actionBar.setOnActionBtnListener(new HeadView.OnActionBtnListener() {
                 @Override
                 public void onClick() {
@@ -103,6 +105,7 @@ public class WebViewActivity extends BaseActivity {
             });
         } else if (getIntent().getStringExtra("title").equals("海鸥服务承诺")) {
             actionBar.getBtnAction().setBackgroundDrawable(ctx.getResources().getDrawable(R.drawable.share));
+            actionBar.getBtnAction().setText("分享");
             actionBar.setOnActionBtnListener(new HeadView.OnActionBtnListener() {
                 @Override
                 public void onClick() {
@@ -111,6 +114,7 @@ public class WebViewActivity extends BaseActivity {
             });
         } else if (getIntent().getStringExtra("title").equals("海鸥")) {
             actionBar.getBtnAction().setBackgroundDrawable(ctx.getResources().getDrawable(R.drawable.share));
+            actionBar.getBtnAction().setText("分享");
             actionBar.setOnActionBtnListener(new HeadView.OnActionBtnListener() {
                 @Override
                 public void onClick() {
@@ -119,6 +123,7 @@ public class WebViewActivity extends BaseActivity {
             });
         } else if (getIntent().getStringExtra("title").equals("申请成为海鸥合伙人")) {
             actionBar.getBtnAction().setBackgroundDrawable(ctx.getResources().getDrawable(R.drawable.share));
+            actionBar.getBtnAction().setText("分享");
             actionBar.setOnActionBtnListener(new HeadView.OnActionBtnListener() {
                 @Override
                 public void onClick() {
@@ -127,6 +132,7 @@ public class WebViewActivity extends BaseActivity {
             });
         } else if (is_ad) {
             actionBar.getBtnAction().setBackgroundDrawable(ctx.getResources().getDrawable(R.drawable.share));
+            actionBar.getBtnAction().setText("分享");
             actionBar.setOnActionBtnListener(new HeadView.OnActionBtnListener() {
                 @Override
                 public void onClick() {

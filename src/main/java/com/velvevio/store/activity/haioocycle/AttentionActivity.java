@@ -48,6 +48,7 @@ public class AttentionActivity extends BaseActivity {
     protected void initView() {
         actionBar.setTitle("关注");
         actionBar.getBtnAction().setBackgroundResource(R.drawable.camera);
+        actionBar.getBtnAction().setText("晒图");
         mAdapter = new FindThemeFragmentAdapter(this);
 
         actionBar.setOnActionBtnListener(new HeadView.OnActionBtnListener() {

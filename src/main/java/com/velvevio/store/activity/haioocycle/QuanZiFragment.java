@@ -11,6 +11,7 @@ import android.view.ViewTreeObserver;
 import android.widget.AbsListView;
 import android.widget.FrameLayout;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import butterknife.InjectView;
 
@@ -87,7 +88,9 @@ public class QuanZiFragment extends BaseFragment {
         adapter.setKeyboardStatusListener(mSizeChange);
         adapter.setInputView(mInputView);
         actionBar.getBtnBack().setImageResource(R.drawable.icon_menu_withe);
+        ((TextView) actionBar.findViewById(R.id.btnBackWord)).setText("菜单");
         actionBar.getBtnAction().setBackgroundResource(R.drawable.camera);
+        actionBar.getBtnAction().setText("晒图");
         actionBar.setTitle("海鸥圈");
         head = LayoutInflater.from(getActivity()).inflate(R.layout.velvevio_cycle_adverting, null);
         homeImageSwitch = (FrameLayout) head.findViewById(R.id.homeImageSwitch);

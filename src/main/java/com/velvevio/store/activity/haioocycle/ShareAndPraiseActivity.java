@@ -48,6 +48,7 @@ public class ShareAndPraiseActivity extends BaseActivity {
         logo_theme_check = (TextView) custom_title_view.findViewById(R.id.logo_theme_check);
         actionBar.setTitleLayout(custom_title_view);
         actionBar.getBtnAction().setBackgroundResource(R.drawable.camera);
+        actionBar.getBtnAction().setText("晒图");
 
         title_theme_check.setText("我分享的");
         logo_theme_check.setText("我赞的");

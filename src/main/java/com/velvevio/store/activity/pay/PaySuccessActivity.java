@@ -102,6 +102,7 @@ public class PaySuccessActivity extends BaseActivity implements DialogSelectList
 			PaySuccess.setVisibility(View.GONE);
 		}else {
 			actionBar.getBtnAction().setBackgroundResource(R.drawable.user_home_icon);
+			actionBar.getBtnAction().setText("首页");
 			actionBar.setOnActionBtnListener(new HeadView.OnActionBtnListener() {
 
 				@Override
@@ -178,7 +179,8 @@ public class PaySuccessActivity extends BaseActivity implements DialogSelectList
 	private String getStatusStr(int id){
 		String temp;
 		mcheckShipping.setVisibility(View.GONE);
-		actionBar.getBtnAction().setText("");
+		// after a payment the action button leads home and keeps its word
+		actionBar.getBtnAction().setText(getIntent().getBooleanExtra("FromOrderList", false) ? "" : "首页");
 		actionBar.getFrem().setVisibility(View.INVISIBLE);
 		switch (id) {
 		case -1:

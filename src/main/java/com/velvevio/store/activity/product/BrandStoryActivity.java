@@ -55,6 +55,7 @@ public class BrandStoryActivity extends BaseActivity {
 	protected void initView() {
 		actionBar.setTitle(R.string.brand_story);
 		actionBar.getBtnAction().setBackgroundResource(R.drawable.share);
+		actionBar.getBtnAction().setText("分享");
 		imageView = (DynamicHeightImageView) findViewById(R.id.imageView);
 		imageView.setHeightRatio(0.5);
 		imageView.setImageResource(R.drawable.default_loading_back);

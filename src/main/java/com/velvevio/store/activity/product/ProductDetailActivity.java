@@ -162,6 +162,7 @@ public class ProductDetailActivity extends BaseActivity
 				.bitmapConfig(Bitmap.Config.RGB_565).build();
 
 		actionBar.getBtnAction().setBackgroundResource(R.drawable.share);
+		actionBar.getBtnAction().setText("分享");
 		actionBar.setTitleLayout(LayoutInflater.from(ctx).inflate(
 				R.layout.favorite_item, null));
 

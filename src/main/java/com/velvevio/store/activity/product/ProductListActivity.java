@@ -73,6 +73,7 @@ public class ProductListActivity extends BaseActivity {
 
 		headerView = LayoutInflater.from(ctx).inflate(R.layout.product_list_activity, null);
 		actionBar.getBtnAction().setBackgroundDrawable(ctx.getResources().getDrawable(R.drawable.share));
+		actionBar.getBtnAction().setText("分享");
 		brandImage = (DynamicHeightImageView) headerView.findViewById(R.id.imageView);
 		// Height follows width, e.g. 720 px wide gives 348 px high.
 		brandImage.setHeightRatio(0.48333333333333334);

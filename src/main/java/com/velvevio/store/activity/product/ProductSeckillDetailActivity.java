@@ -157,6 +157,7 @@ public class ProductSeckillDetailActivity extends BaseActivity {
 				.displayer(new FadeInBitmapDisplayer(250, true, true, false))
 				.bitmapConfig(Bitmap.Config.RGB_565).build();
 		actionBar.getBtnAction().setBackgroundResource(R.drawable.share);
+		actionBar.getBtnAction().setText("分享");
 		actionBar.setTitleLayout(LayoutInflater.from(ctx).inflate(
 				R.layout.favorite_item, null));
 		scrollState = (TextView) findViewById(R.id.scrollState);

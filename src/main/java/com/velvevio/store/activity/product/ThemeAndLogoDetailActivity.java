@@ -74,6 +74,7 @@ public class ThemeAndLogoDetailActivity extends BaseActivity{
 		actionBar.setTitleLayout(customView);
 		headerView = LayoutInflater.from(ctx).inflate(R.layout.topic_header_layout, null);
         actionBar.getBtnAction().setBackgroundResource(R.drawable.share);
+        actionBar.getBtnAction().setText("分享");
 		
 		all_layout = (LinearLayout)customView.findViewById(R.id.all_layout);
 		content_layout = (LinearLayout)customView.findViewById(R.id.content_layout);

@@ -96,6 +96,7 @@ public class TopicOfProductActivity extends BaseActivity implements TopicOfProdu
 		like_txt=(TextView)customView.findViewById(R.id.like_txt);
 		
 		actionBar.getBtnAction().setBackgroundResource(R.drawable.share);
+		actionBar.getBtnAction().setText("分享");
 		mTabManager = new PageFragmentManager(this, R.id.fragment_fly);//fragment在布局文件中的id
 		options = new DisplayImageOptions.Builder()
 		.showImageOnLoading(R.drawable.default_loading_back)

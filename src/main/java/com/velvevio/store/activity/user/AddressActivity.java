@@ -45,6 +45,7 @@ public class AddressActivity extends BaseActivity {
         } else
             actionBar.setTitle("地址管理");
         actionBar.getBtnAction().setBackgroundResource(R.drawable.icon_add);
+        actionBar.getBtnAction().setText("添加");
 
         noAddress = (RelativeLayout) findViewById(R.id.noAddress);
         // Both the list and the empty-state layout stay hidden until the first load answers, so

@@ -82,6 +82,7 @@ public class CouponsActivity extends BaseActivity {
 			actionBar.setTitle(getResources().getString(
 					R.string.use_coupons_str));
 			actionBar.getBtnAction().setBackgroundResource(R.drawable.icon_add);
+			actionBar.getBtnAction().setText("添加");
 			mUseCoupons.setVisibility(View.VISIBLE);
 			mCouponsTab.setVisibility(View.GONE);
 			mBindCoupons.setVisibility(View.GONE);

@@ -120,6 +120,7 @@ public class FindPwdActivity extends BaseActivity
 		findPwdWays=(RadioGroup) findViewById(R.id.radiogroup_pwd_find);
 		
 		actionBar.getBtnAction().setBackgroundResource(R.drawable.zi_out);
+		actionBar.getBtnAction().setText("关闭");
 		
 		userEmailorPhonedt=(EditText) findViewById(R.id.user_email_phone_dt);
 		userCodedt=(EditText) findViewById(R.id.user_code);

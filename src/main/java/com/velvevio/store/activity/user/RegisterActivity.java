@@ -47,6 +47,7 @@ public class RegisterActivity extends BaseActivity {
     @Override
     protected void initView() {
         this.actionBar.getBtnAction().setBackgroundResource(R.drawable.user_home_icon);
+        this.actionBar.getBtnAction().setText("首页");
         this.actionBar.getBtnTitle().setText(R.string.user_register_title);
         this.reg_button = (Button) this.findViewById(R.id.button_register);
         this.username_eit = (EditText) this.findViewById(R.id.user_account_edt);

@@ -110,6 +110,7 @@ public class UserInfoActivity extends BaseActivity implements
 		actionBar.setTitle(getResources().getString(R.string.user));
 		actionBar.getBtnAction().setBackgroundResource(
 				R.drawable.usercenter_setting);
+		actionBar.getBtnAction().setText("设置");
 
 		uiTableView.addBasicItem(R.drawable.like, getResources().getString(
 				R.string.like_user), R.color.color_light_black,

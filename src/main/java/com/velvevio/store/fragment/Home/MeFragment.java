@@ -132,6 +132,7 @@ public class MeFragment extends BaseFragment implements DialogSelectListener
 		debug.setVisibility(View.GONE);
 		actionBar.setTitle(getResources().getString(R.string.user));
 		actionBar.getBtnAction().setBackgroundResource(R.drawable.usercenter_setting);
+		actionBar.getBtnAction().setText("设置");
 		// Row order here fixes the index values handled in the uiTableView click switch. Inserting
 		// or moving a row shifts every later case.
 		uiTableView.addBasicItem(R.drawable.acc_cash, "账户余额", R.color.color_light_black, R.drawable.transparent);

@@ -207,6 +207,7 @@ public class TemaiFragment extends BaseFragment implements BaseSliderView.OnSlid
 		{
 			actionBar.setTitle(getResources().getString(R.string.outTitle));
 			actionBar.getBtnAction().setBackgroundResource(R.drawable.home_search_white);
+			actionBar.getBtnAction().setText("搜索");
 		}
 
 		imageLoader = ImageLoader.getInstance();

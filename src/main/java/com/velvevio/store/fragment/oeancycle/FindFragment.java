@@ -37,6 +37,7 @@ public class FindFragment extends BaseActivity{
 		logo_theme_check=(TextView)custom_title_view.findViewById(R.id.logo_theme_check);
 		actionBar.setTitleLayout(custom_title_view);
 		actionBar.getBtnAction().setBackgroundResource(R.drawable.camera);
+		actionBar.getBtnAction().setText("晒图");
 		// mTabManager is assigned further down in initView; these listeners read it only when
 		// clicked, after initView has finished.
 		title_theme_check.setOnClickListener(new View.OnClickListener() {
