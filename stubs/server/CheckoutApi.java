@@ -210,6 +210,13 @@ public class CheckoutApi {
         return product.containsKey("buy_limit") ? product.getIntValue("buy_limit") : DEFAULT_BUY_LIMIT;
     }
 
+    /** The pieces of a SKU that a cart may hold: the product's limit, and while the SKU's flash sale runs, its limit too. */
+    static int buyLimit(JSONObject product, long skuId) {
+        ProductApi.SecEntry sec = ProductApi.secOfSku(skuId);
+        boolean running = sec != null && sec.status(Store.now()).equals("starting");
+        return running ? Math.min(buyLimit(product), sec.limit()) : buyLimit(product);
+    }
+
     /** The product's sale, when it has one. */
     static JSONObject sale(JSONObject product) {
         long saleId = product.getLongValue("saleId");
@@ -445,7 +452,7 @@ public class CheckoutApi {
             ret.put("weight", round2(weight(p)).toPlainString());
             ret.put("price_type", sale(p) != null && onSale(p) ? "特卖价" : "");
             ret.put("stock", sku == null ? 0 : sku.getIntValue("stock"));
-            ret.put("buy_limit", buyLimit(p));
+            ret.put("buy_limit", buyLimit(p, line.getLongValue("skuId")));
             ret.put("property", property(sku));
         } else {
             ret.put("pname", line.getString("pname"));
@@ -615,9 +622,7 @@ public class CheckoutApi {
             if (sku.getIntValue("stock") < wanted) {
                 return operation(-2, "库存不足");
             }
-            ProductApi.SecEntry sec = ProductApi.secOfSku(skuId);
-            if (wanted > buyLimit(p)
-                    || sec != null && sec.status(Store.now()).equals("starting") && wanted > sec.limit()) {
+            if (wanted > buyLimit(p, skuId)) {
                 return operation(-3, "此商品超过单次购买限制");
             }
             if (cart.count() + n > CART_MAX_PIECES) {
@@ -661,8 +666,9 @@ public class CheckoutApi {
             }
             JSONObject p = store().product(line.getLongValue("productId"));
             int stock = sku(p, line.getLongValue("skuId")).getIntValue("stock");
-            if (n > buyLimit(p)) {
-                return operation(-3, "此商品最多购买" + buyLimit(p) + "件");
+            int limit = buyLimit(p, line.getLongValue("skuId"));
+            if (n > limit) {
+                return operation(-3, "此商品最多购买" + limit + "件");
             }
             cart.touch();
             if (n > stock && stock > 0) {

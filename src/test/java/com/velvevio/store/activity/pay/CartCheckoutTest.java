@@ -199,6 +199,18 @@ public class CartCheckoutTest {
 	}
 
 	@Test
+	public void cartCounterStopsAtARunningFlashSalesLimit() throws Exception {
+		int member = member();
+		// SKU 201 is in flash session 2, which runs, with a limit of 1; product 2's own limit is 5
+		addToCart(member, 201, 1);
+		ListView list = cartScreen(1);
+		all(list, R.id.ivBagPlus).get(0).performClick();
+		TestSupport.runFor(1000);
+		assertEquals("1", text(list, R.id.tvBagNum));
+		assertEquals(1, line(member, 201).getIntValue("num"));
+	}
+
+	@Test
 	public void removedLinesAreShownToBeAddedAgainOrDroppedForGood() throws Exception {
 		int member = member();
 		long a = product(1, "99.00", "0.30", 4, 5);

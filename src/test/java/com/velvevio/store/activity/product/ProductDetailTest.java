@@ -276,7 +276,7 @@ public class ProductDetailTest {
 		options(sheet, 0).getChildAt(0).performClick();
 		options(sheet, 1).getChildAt(0).performClick();
 		sheet.findViewById(R.id.BtnOk).performClick();
-		runUntil("the cart", () -> cartLine(member, 201) != null);
+		runUntil("the answer", () -> "添加成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(1, cartLine(member, 201).getIntValue("number"));
 		// once more: the cart would hold more than the flash sale's limit
 		screen.findViewById(R.id.btnAdd).performClick();
