@@ -157,16 +157,20 @@ public class WebViewActivity extends BaseActivity {
                 MLog.e("web_url", "=====链接=======" + url);
                 if (!getIntent().getStringExtra("title")
                         .equals("海鸥官方微博")) {
-                    if (url.contains("item")) {
-                        Intent intent = new Intent(ctx,ProductDetailActivity.class);
-                        intent.putExtra("Intent_ProductId",
-                                Integer.parseInt(getNumbers(url,"item")));
-                        startActivity(intent);
-                        result = true;
-                    } else if (url.contains("list")) {
-                        getActivityInfoById(Integer.parseInt(getNumbers(url, "list")));
-                        result = true;
-                    } else {
+                    try {
+                        if (url.contains("item")) {
+                            Intent intent = new Intent(ctx,ProductDetailActivity.class);
+                            intent.putExtra("Intent_ProductId",
+                                    Integer.parseInt(getNumbers(url,"item")));
+                            startActivity(intent);
+                            result = true;
+                        } else if (url.contains("list")) {
+                            getActivityInfoById(Integer.parseInt(getNumbers(url, "list")));
+                            result = true;
+                        } else {
+                            result = super.shouldOverrideUrlLoading(view, url);
+                        }
+                    } catch (RuntimeException e) {
                         result = super.shouldOverrideUrlLoading(view, url);
                     }
                 } else {
