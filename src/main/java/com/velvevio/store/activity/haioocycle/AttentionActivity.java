@@ -77,7 +77,10 @@ public class AttentionActivity extends BaseActivity {
                         pageNo = 1;
                         // receive() always appends with addAll, so the old rows are cleared first.
                         // Otherwise page 1 would be added again after the current rows.
-                        if (mAdapter.getList() != null) mAdapter.getList().clear();
+                        if (mAdapter.getList() != null) {
+                            mAdapter.getList().clear();
+                            mAdapter.notifyDataSetChanged();
+                        }
                         getData();
                     }
 
