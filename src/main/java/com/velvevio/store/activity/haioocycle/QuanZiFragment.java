@@ -255,6 +255,7 @@ public class QuanZiFragment extends BaseFragment {
                         } else {
                             isYetLoadData = true;
                             dismissProgress();
+                            pullToRefreshListView.onRefreshComplete();
                             ErrorHappen(result.getCode(),
                                     new DataErrorCallBack() {
                                         @Override
