@@ -72,8 +72,10 @@ public class ShareItemDetailActiviy extends BaseActivity{
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				pageNo = 1;
-				if(adapter.getList() != null)
+				if(adapter.getList() != null) {
 					adapter.getList().clear();
+					adapter.notifyDataSetChanged();
+				}
 				getCommentsBySnsId();
 			}
 
@@ -233,8 +235,8 @@ public class ShareItemDetailActiviy extends BaseActivity{
 						if(mOnChange.getVisibility() != View.VISIBLE){
 							mOnChange.setVisibility(View.VISIBLE);
 						}
-					}else{
-						// An empty page rolls pageNo back, so the next pull-up asks for the same
+					}else if(pageNo > 1){
+						// An empty later page rolls pageNo back, so the next pull-up asks for the same
 						// page again.
 						pageNo--;
 					}
