@@ -101,11 +101,11 @@ public class MakeStickerActivity extends BaseActivity {
                         other_name = "";
                     }
                 }
-                if (tagId == 0) {
+                if (tagId == 0 || defaultStickerBeanArrayList == null || defaultStickerBeanArrayList.isEmpty()) {
                     startActivity(new Intent(ctx, MakeTagActivity.class).putExtra("paster_id", paster_id).putExtra("paster_id_txt", paster_id_txt).putExtra("is_add_tag", is_add_tag).putExtra("other_name", other_name));
                 } else {
-                    // Relies on defaultStickerBeanArrayList having been loaded with at least one
-                    // entry when tagId is non-zero.
+                    // Reached only when tagId is non-zero and defaultStickerBeanArrayList holds at
+                    // least one entry.
                     startActivity(new Intent(ctx, MakeTagActivity.class).putExtra("paster_id", paster_id).putExtra("paster_id_txt", paster_id_txt).putExtra("type", defaultStickerBeanArrayList.get(0).getType()).putExtra("data", defaultStickerBeanArrayList.get(0).getTagname()).putExtra("is_add_tag", is_add_tag).putExtra("other_name", other_name));
                 }
                 finish(false);
