@@ -157,6 +157,9 @@ public class MoreNewActivity extends BaseActivity implements
 		    int position, long id) {
 
 		// viewpageTitle 不需要响应点击事件
+		if (position < 1) {
+		    return;
+		}
 		if (!((TeMaiBean) mAdapter.getList().get(position - 1)).isTag()
 			&& ((TeMaiBean) mAdapter.getList().get(position - 1)).getIsStarting() == 1) {
 		    Intent intent = new Intent(ctx, ProductListActivity.class);
@@ -351,7 +354,8 @@ public class MoreNewActivity extends BaseActivity implements
 		}
 		
 	    } else {
-		if (mImageSwitchAdapter.getList() != null
+		if (mImageSwitchAdapter != null
+			&& mImageSwitchAdapter.getList() != null
 			&& mImageSwitchAdapter.getList().size() > 1) {
 		    mViewFlow.startAutoFlowTimer();
 		}
