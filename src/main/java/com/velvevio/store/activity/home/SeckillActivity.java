@@ -159,7 +159,7 @@ public class SeckillActivity extends BaseActivity {
                     } else {
                         if (sckillTomorrowAdapter == null) {
                             sckillTomorrowAdapter = new SckillAdapter(SeckillActivity.this, seckillBeanList);
-                            tomorrow_list_view.addFooterView(footView);
+                            tomorrow_list_view.addFooterView(LayoutInflater.from(SeckillActivity.this).inflate(R.layout.seckill_bottomer_layout, null));
                             tomorrow_list_view.setAdapter(sckillTomorrowAdapter);
                         } else {
                             sckillTomorrowAdapter.setData(seckillBeanList);
