@@ -65,6 +65,7 @@ public class OrderListActivity extends BaseActivity {
                     // Pages are appended with addAll, so the list has to be cleared before
                     // starting again from page 1.
                     adapter.getList().clear();
+                    adapter.notifyDataSetChanged();
                 }
                 pageNo = 1;
                 getOrderList();
