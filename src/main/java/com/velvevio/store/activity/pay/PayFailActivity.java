@@ -326,8 +326,11 @@ public class PayFailActivity extends BaseActivity {
                                     .getObj().toString(), WeiXinPayPaBean.class);
                             if (temp != null) {
                                 new VelvevioWeiXinPay(ctx).pay(temp);
+                            } else {
+                                btnPay.setEnabled(true);
                             }
                         } else {
+                            btnPay.setEnabled(true);
                             MyToast(result.getObj().toString());
                         }
                     }
@@ -385,7 +388,9 @@ public class PayFailActivity extends BaseActivity {
                 // btn_ok is "继续支付": retry with the current method. Any other button gives up and
                 // leaves.
                 if (paramView.getId() == R.id.btn_ok) {
-                    choseSelectPayWay();
+                    if (payWay != null && payindex != -1) {
+                        choseSelectPayWay();
+                    }
                 } else {
                     PayFailActivity.this.onBackPressed();
                 }
@@ -397,9 +402,12 @@ public class PayFailActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The dialog is shown for every key press, and the event is still passed on to the base
+        // The dialog is shown for the back key, which is consumed; other keys go to the base
         // handling.
-        ShowDialog();
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            ShowDialog();
+            return true;
+        }
         return super.onKeyDown(keyCode, event);
     };
 
