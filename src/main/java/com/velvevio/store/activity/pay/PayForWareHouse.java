@@ -135,6 +135,8 @@ public class PayForWareHouse extends BaseActivity {
                                 } else {
                                     dismissProgress();
                                 }
+                            } else {
+                                dismissProgress();
                             }
                         } else {
                             dismissProgress();
