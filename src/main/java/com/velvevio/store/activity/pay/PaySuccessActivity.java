@@ -181,6 +181,17 @@ public class PaySuccessActivity extends BaseActivity implements DialogSelectList
 		mcheckShipping.setVisibility(View.GONE);
 		// after a payment the action button leads home and keeps its word
 		actionBar.getBtnAction().setText(getIntent().getBooleanExtra("FromOrderList", false) ? "" : "首页");
+		actionBar.setOnActionBtnListener(new HeadView.OnActionBtnListener() {
+			@Override
+			public void onClick() {
+				if (!getIntent().getBooleanExtra("FromOrderList", false)) {
+					Intent intent = new Intent(ctx, MainActivity.class);
+					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+					startActivity(intent);
+				}
+			}
+		});
 		actionBar.getFrem().setVisibility(View.INVISIBLE);
 		switch (id) {
 		case -1:
