@@ -125,8 +125,8 @@ public class SettlementPayActivity extends BaseActivity {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
-				// Only switching on is handled. Switching off sends no request; the next
-				// getOrderReady or setOrder reads the switch state itself.
+				// Switching on asks for the password. Switching off after a password was applied
+				// requests the amounts again without the balance.
 				if (isChecked) {
 					// Tag -1 means getCashAccount has not set another status. The switch is
 					// reverted and only the set-password hint is shown.
@@ -136,6 +136,9 @@ public class SettlementPayActivity extends BaseActivity {
 					} else {
 						ShowInputPayPassordDialog();
 					}
+				} else if (!TextUtils.isEmpty(payPassword)) {
+					payPassword = "";
+					SomeDataChange();
 				}
 			}
 		});
@@ -620,11 +623,13 @@ public class SettlementPayActivity extends BaseActivity {
 							DelvieryWay = JSON.parseArray(
 									result.getObj().toString(),
 									DelvieryBean.class);
-							// An empty delivery list ends the chain here. No payment ways, amounts
-							// or CodeFailure follow.
+							// An empty delivery list ends the chain here. No payment ways or
+							// amounts follow; only the progress dialog is closed.
 							if (DelvieryWay != null && DelvieryWay.size() > 0) {
 								handler.sendEmptyMessage(CodeGetDelivery);
 								getPayMentType();
+							} else {
+								handler.sendEmptyMessage(CodeFailure);
 							}
 						} else {
 							MyToast(result.getObj().toString());
@@ -658,6 +663,8 @@ public class SettlementPayActivity extends BaseActivity {
 							if (payWay != null && payWay.size() > 0) {
 								handler.sendEmptyMessage(CodeGetPayWay);
 								getCashAccount();
+							} else {
+								handler.sendEmptyMessage(CodeFailure);
 							}
 						} else {
 							MyToast(result.getObj().toString());
@@ -758,6 +765,7 @@ public class SettlementPayActivity extends BaseActivity {
 							}else {
 								// Turning the switch off calls its listener with false, which does
 								// nothing, so no new request is sent.
+								payPassword = "";
 								btnUseCash.setChecked(false);
 							}
 						}
