@@ -277,8 +277,9 @@ public class ProductDetailActivity extends BaseActivity
 									.getObj().toString(),
 									ProductSeckillBean.class);
 
-							// status is read before any null check on it.
+							// status is checked for null before it is read.
 							if (productSeckillBean.getSec_price() != null
+									&& productSeckillBean.getStatus() != null
 									&& !productSeckillBean.getStatus().equals(
 											"end")
 									&& !productSeckillBean.getStatus().equals(
@@ -456,24 +457,30 @@ public class ProductDetailActivity extends BaseActivity
 				MLog.e("load_url", "=====url====" + url + "====is_load======");
 
 				// "item" is checked before "list", so a URL containing both opens a product.
-				// Integer.parseInt throws when the extracted text is not all digits.
-				if (url.contains("item"))
+				// A link whose number cannot be read follows the default handling.
+				try
 				{
-					Intent intent = new Intent(ctx, ProductDetailActivity.class);
+					if (url.contains("item"))
+					{
+						Intent intent = new Intent(ctx, ProductDetailActivity.class);
 
-					intent.putExtra("Intent_ProductId",
-							Integer.parseInt(getNumbers(url, "item")));
+						intent.putExtra("Intent_ProductId",
+								Integer.parseInt(getNumbers(url, "item")));
 
-					startActivity(intent);
+						startActivity(intent);
 
-				} else if (url.contains("list"))
+					} else if (url.contains("list"))
+					{
+						getActivityInfoById(Integer.parseInt(getNumbers(url, "list")));
+					} else
+					{
+						// Any other URL falls back to the default handling and loads inside this
+						// WebView. Returning true for the two cases above stops the WebView from
+						// loading them.
+						is_load = super.shouldOverrideUrlLoading(view, url);
+					}
+				} catch (RuntimeException e)
 				{
-					getActivityInfoById(Integer.parseInt(getNumbers(url, "list")));
-				} else
-				{
-					// Any other URL falls back to the default handling and loads inside this
-					// WebView. Returning true for the two cases above stops the WebView from
-					// loading them.
 					is_load = super.shouldOverrideUrlLoading(view, url);
 				}
 
@@ -1357,14 +1364,17 @@ public class ProductDetailActivity extends BaseActivity
 				public void onItemClick(AdapterView<?> parent, View view,
 										int position, long id)
 				{
-					// 请求秒杀信息
-					getSeckillData(
-							"" + productIfo.getSkuProduct().get(position).getId(),
-							"" + productIfo.getProduct().getMarket_price()
-					);
 					// The group index is taken from the tapped row view's tag.
 					selectAction((Integer) view.getTag(), position);
-					skuId = productIfo.getSkuProduct().get(position).getId();
+					if (SelectSKUPos != -1)
+					{
+						skuId = productIfo.getSkuProduct().get(SelectSKUPos).getId();
+						// 请求秒杀信息
+						getSeckillData(
+								"" + skuId,
+								"" + productIfo.getProduct().getMarket_price()
+						);
+					}
 				}
 			});
 			child.setTag(holder);
