@@ -156,6 +156,9 @@ public class ProductListActivity extends BaseActivity {
 
 		homeList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int posiotion, long id) {
+				if (posiotion < 1) {
+					return;
+				}
 				Intent intent = new Intent(ctx, ProductDetailActivity.class);
 				// Position 0 is the header view, so list items start at position 1.
 				intent.putExtra("Intent_ProductId", ((ListBean) mAdapter.getList().get(posiotion - 1)).getId());
@@ -377,6 +380,14 @@ public class ProductListActivity extends BaseActivity {
 				}
 			}
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (down != null) {
+			down.cancel();
+		}
+		super.onDestroy();
 	}
 
 	@Override
