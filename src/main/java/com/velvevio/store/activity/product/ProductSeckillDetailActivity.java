@@ -373,17 +373,21 @@ public class ProductSeckillDetailActivity extends BaseActivity {
 				MLog.e("load_url", "=====url====" + url + "====is_load======");
 				// Returning true keeps the WebView from loading the link itself. Item links open
 				// another seckill detail and list links open the matching activity list. Other
-				// links follow the default handling.
-				if (url.contains("item")) {
-					Intent intent = new Intent(ctx,
-							ProductSeckillDetailActivity.class);
-					intent.putExtra("Intent_ProductId",
-							Integer.parseInt(getNumbers(url, "item")));
-					startActivity(intent);
-				} else if(url.contains("list")){
-					// 根据链接中的活动id 打开对应的活动列表
-					getActivityInfoById(Integer.parseInt(getNumbers(url, "list")));
-				}else{
+				// links, and links whose number cannot be read, follow the default handling.
+				try {
+					if (url.contains("item")) {
+						Intent intent = new Intent(ctx,
+								ProductSeckillDetailActivity.class);
+						intent.putExtra("Intent_ProductId",
+								Integer.parseInt(getNumbers(url, "item")));
+						startActivity(intent);
+					} else if(url.contains("list")){
+						// 根据链接中的活动id 打开对应的活动列表
+						getActivityInfoById(Integer.parseInt(getNumbers(url, "list")));
+					}else{
+						is_load = super.shouldOverrideUrlLoading(view, url);
+					}
+				} catch (RuntimeException e) {
 					is_load = super.shouldOverrideUrlLoading(view, url);
 				}
 				return is_load;
