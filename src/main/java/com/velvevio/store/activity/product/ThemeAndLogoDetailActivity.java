@@ -126,7 +126,9 @@ public class ThemeAndLogoDetailActivity extends BaseActivity{
 			public void onClick(View v) {
 				// Users who are not logged in are sent to WXEntryActivity instead.
 				if(app.getUserLoginState()){
-					showTakePictureDialog(nameToTopicBean.getId());
+					if(nameToTopicBean!=null){
+						showTakePictureDialog(nameToTopicBean.getId());
+					}
 				}else{
 					startActivity(new Intent(ctx, WXEntryActivity.class));
 				}
