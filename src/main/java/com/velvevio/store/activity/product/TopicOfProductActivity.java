@@ -171,11 +171,7 @@ public class TopicOfProductActivity extends BaseActivity implements TopicOfProdu
 			header_title=beant.getTagname();
 			headre_content=beant.getDesc();
 			// Fetched with type 0, so the result goes on to adjustPro and its product lookup.
-			if (beant.getBrandid()==null) {
-				getSnsTagInfoById(String.valueOf(beant.getId()),0,null);//获取话题的详情
-			}else {
-				getSnsTagInfoById(beant.getBrandid(),0,null);//获取话题的详情
-			}
+			getSnsTagInfoById(String.valueOf(beant.getId()),0,null);//获取话题的详情
 			pro_id=String.valueOf(beant.getId());
 			// A local bean is built so sharing works before the detail request returns; a
 			// successful parse replaces it.
@@ -193,7 +189,6 @@ public class TopicOfProductActivity extends BaseActivity implements TopicOfProdu
 				brandid=-1;
 			}
 			topicName=String.valueOf(bean.getId());
-			brandid=bean.getId();
 			pro_id=String.valueOf(bean.getId());
 			// Type 0 lets the detail fetch decide the tabs through adjustPro; any other type adds
 			// the topic tab at once and fetches with type 1, which adds no tabs.
@@ -365,7 +360,11 @@ public class TopicOfProductActivity extends BaseActivity implements TopicOfProdu
 								// The brand id is replaced only when the response has one;
 								// otherwise the value set in initData stays.
 								if (bean.getBrandid()!=null) {
-									brandid=Integer.parseInt(bean.getBrandid());
+									try {
+										brandid=Integer.parseInt(bean.getBrandid());
+									} catch (NumberFormatException e) {
+										brandid=-1;
+									}
 								}
 								header_img=bean.getLogo();
 								header_title=bean.getTagname();
