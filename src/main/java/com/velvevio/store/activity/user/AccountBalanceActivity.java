@@ -168,11 +168,13 @@ public class AccountBalanceActivity extends BaseActivity implements View.OnClick
                     }
                     baseAccountBalanceAdapter.addAll(tarentoCashFlowBeanList);
                 }else {
+                    pageNum--;
                     ErrorHappen(result.getCode(), new DataErrorCallBack() {
                         @Override
                         public void onRetry() {
                             ShowProgress = true;
                             porgressType = ProgressType.TypeInside;
+                            pageNum++;
                             getTarentoCashFlow();
                         }
                     });
@@ -206,11 +208,13 @@ public class AccountBalanceActivity extends BaseActivity implements View.OnClick
                     }
                     beforeBaseAccountBalanceAdapter.addAll(tarentoCashFlowBeanList);
                 }else {
+                    beforePageNum--;
                     ErrorHappen(result.getCode(), new DataErrorCallBack() {
                         @Override
                         public void onRetry() {
                             ShowProgress = true;
                             porgressType = ProgressType.TypeInside;
+                            beforePageNum++;
                             getBeforeTarentoCashFlow();
                         }
                     });
