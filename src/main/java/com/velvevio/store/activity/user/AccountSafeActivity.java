@@ -74,7 +74,9 @@ public class AccountSafeActivity extends BaseActivity implements View.OnClickLis
     public void onClick(View view) {
         switch (view.getId()){
             case R.id.login_pass_layout:
-                startActivityForResult(new Intent(this,SelectWayActivity.class).putExtra("type",0).putExtra("mobile",accountSafeBean.getMobile()),512);
+                if (accountSafeBean != null){
+                    startActivityForResult(new Intent(this,SelectWayActivity.class).putExtra("type",0).putExtra("mobile",accountSafeBean.getMobile()),512);
+                }
                 break;
             case R.id.pay_layout:
                 // Setting the payment password needs a bound, non-empty mobile. Otherwise the user
