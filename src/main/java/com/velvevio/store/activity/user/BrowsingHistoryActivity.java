@@ -213,7 +213,9 @@ public class BrowsingHistoryActivity extends BaseActivity {
 							app.getCache());
 					actionBar.getBtnActionLayout().setVisibility(
 							View.INVISIBLE);
-					adapter.removeAll();
+					if (adapter != null) {
+						adapter.removeAll();
+					}
 					productlist.setVisibility(View.GONE);
 					noHistory.setVisibility(View.VISIBLE);
 					break;
