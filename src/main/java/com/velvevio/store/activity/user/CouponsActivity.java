@@ -143,6 +143,7 @@ public class CouponsActivity extends BaseActivity {
 						if (adapter != null && adapter.getList() != null) {
 							adapter.getList().clear();
 							adapter = null;
+							mCouponsList.setAdapter(null);
 						}
 						if (checkedId == R.id.couponsCanUse) {
 							mBindCoupons.setVisibility(View.VISIBLE);

@@ -227,7 +227,7 @@ public class MineTest {
 		for (int i = 0; i < tabs.length; i++) {
 			screen.findViewById(tabs[i]).performClick();
 			final String key = keys[i];
-			runUntil(key, () -> list.getAdapter().getCount() == 1 && text(row(list, 0), R.id.coupons_num).equals(key));
+			runUntil(key, () -> list.getAdapter() != null && list.getAdapter().getCount() == 1 && text(row(list, 0), R.id.coupons_num).equals(key));
 			assertEquals(i < 2, color(row(list, 0), R.id.couponsMoney) != purple);
 		}
 
