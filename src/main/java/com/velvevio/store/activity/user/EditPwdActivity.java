@@ -189,7 +189,7 @@ public class EditPwdActivity extends BaseActivity {
 		case R.id.btnOK:
 			switch (action) {
 			case 1:
-				if(veryPass(pwd_current.getText().toString())){
+				if(veryPass(pwd_new.getText().toString())){
 					if(!pwd_new.getText().toString().trim().equals(pwd_current_again.getText().toString().trim())){
 						MyToast("两次输入的密码不正确，请重新输入");
 						pwd_new.setText("");
