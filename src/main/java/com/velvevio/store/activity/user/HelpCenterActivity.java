@@ -55,7 +55,7 @@ public class HelpCenterActivity extends BaseActivity {
                 dismissProgress();
                 if (result.isSuccess()) {
                     linkBeanList = JSON.parseArray(result.getObj().toString(), LinkBean.class);
-                    if (linkBeanList.get(0) != null) {
+                    if (!linkBeanList.isEmpty() && linkBeanList.get(0) != null) {
                         setData();
                     } else {
                         ErrorHappen(result.getCode(), new DataErrorCallBack() {
