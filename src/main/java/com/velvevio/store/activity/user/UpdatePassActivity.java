@@ -96,7 +96,11 @@ public class UpdatePassActivity extends BaseActivity implements View.OnClickList
 		switch (view.getId()) {
 			case R.id.btnOK:
 				if(veryPass(user_pwd_new_again.getText().toString())){
-					setEditPwd();
+					if(!user_pwd_new.getText().toString().equals(user_pwd_new_again.getText().toString())){
+						MyToast("两次输入的密码不一致");
+					}else{
+						setEditPwd();
+					}
 				}
 				break;
 		}
