@@ -161,6 +161,9 @@ public class UserHeadActivity extends BaseActivity {
                     // the crop intent work from a file.
                     String picturePath = uri2filePath(data.getData());
                     Bitmap ImageBitmap = BitmapFactory.decodeFile(picturePath);
+                    if (ImageBitmap == null) {
+                        break;
+                    }
                     toCrop(ImageBitmap, new File(picturePath));
                     MLog.i("MainActivity剪切前", "hight=" + ImageBitmap.getHeight());
                     MLog.i("MainActivity剪切前", "width=" + ImageBitmap.getWidth());
@@ -282,6 +285,7 @@ public class UserHeadActivity extends BaseActivity {
 
                     } else {
                         MyToast(result.getObj().toString());
+                        dismissProgress();
                     }
                 }
             });
