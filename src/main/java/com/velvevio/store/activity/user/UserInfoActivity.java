@@ -534,6 +534,7 @@ public class UserInfoActivity extends BaseActivity implements
 						}
 					} else {
 						MyToast(result.getObj().toString());
+						dismissProgress();
 					}
 				}
 			});
