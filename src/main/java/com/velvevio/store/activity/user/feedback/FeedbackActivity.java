@@ -155,6 +155,9 @@ public class FeedbackActivity extends BaseActivity {
         View view = LayoutInflater.from(ctx).inflate(
                 R.layout.simple_spinner_dilaog, null);// 得到加载view
         optionsSelect = (UITableView) view.findViewById(R.id.OptionSelectTalbe);
+        if (options == null) {
+            return;
+        }
         int index = 0;
         for (OptionsBean opBean : options){
             View viewChile = LayoutInflater.from(ctx).inflate(R.layout.options_way_item, null);
@@ -281,7 +284,7 @@ public class FeedbackActivity extends BaseActivity {
         if (null == paramString || "".equals(paramString)) {
             MyToast("请输入联系邮箱!");
         } else {
-            String pattern1 = "^([a-z0-9A-Z]+[-|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
+            String pattern1 = "^[a-z0-9A-Z]([-|\\.]?[a-z0-9A-Z])+@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
 
             Pattern p = Pattern.compile(pattern1);
 
