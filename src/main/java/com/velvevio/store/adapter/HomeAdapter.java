@@ -202,6 +202,21 @@ public class HomeAdapter extends BaseListAdapter<TeMaiBean> {
                 if (isEdit) { // 删除品牌集合跟活动集合
                     holder.discount_herald_layout.setVisibility(View.VISIBLE);
                     holder.temai_layout.setVisibility(View.GONE);
+                    if (!TextUtils.isEmpty(bean.getPic())) {
+                        Picasso.with(ctx).load(bean.getPic()).placeholder(R.drawable.default_loading_back)
+                                .into(holder.imageView1);
+                    } else {
+                        holder.imageView1.setImageResource(R.drawable.default_loading_back);
+                    }
+                    holder.discount_herald_txt.setText(bean.getDiscount());
+                    if (!TextUtils.isEmpty(bean.getBrand_logo())) {
+                        holder.discount_herald_img.setVisibility(View.VISIBLE);
+                        Picasso.with(ctx).load(bean.getBrand_logo()).placeholder(R.drawable.default_loading_back)
+                                .into(holder.discount_herald_img);
+                    } else {
+                        holder.discount_herald_img.setVisibility(View.INVISIBLE);
+                    }
+                    holder.discount_herald_name.setText(bean.getTitle());
                     holder.btnDelete.setVisibility(View.VISIBLE);
 
                     holder.btnAttention.setVisibility(View.GONE);
