@@ -1,5 +1,6 @@
 package com.velvevio.store.adapter;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Paint;
@@ -45,14 +46,17 @@ public class SckillAdapter extends BaseAdapter{
 
 	/**
 	 * Each message runs one tick and posts 1002 again a second later, so once started the loop
-	 * keeps going as long as the handler lives. It runs on the thread that created the adapter.
+	 * keeps going until the activity given as context is finishing. It runs on the thread that
+	 * created the adapter.
 	 */
 	Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 run();//定时器
-                handler.sendEmptyMessageDelayed(1002, 1000);
+                if (!((Activity) mContext).isFinishing()) {
+                        handler.sendEmptyMessageDelayed(1002, 1000);
+                }
                 
         }
 	};
