@@ -97,7 +97,7 @@ public class ShoppingCartWareHouseAdapter extends BaseListAdapter<ShoppingCartWa
 
         holder.totalMoney.setText("¥" + bean.getSettlementInfo().getPriceTotal());
         holder.getMore.setVisibility(View.GONE);
-        holder.couponsIf.setVisibility(View.GONE);
+        holder.couponsIf.setVisibility(View.VISIBLE);
         // A FreeFreightCond of 0 takes the reached-threshold text. Any other value is shown as the
         // amount still missing.
         if (bean.getSettlementInfo().getFreeFreightCond() == 0) {
@@ -112,6 +112,7 @@ public class ShoppingCartWareHouseAdapter extends BaseListAdapter<ShoppingCartWa
             sp.setSpan(new ForegroundColorSpan(ctx.getResources().getColor(R.color.color_bar_background)), 0, sp.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             holder.couponsIf.append(sp);
             holder.couponsIf.append("元即可包邮");
+            holder.getMore.setVisibility(View.VISIBLE);
             // getJoinOrderData rides in the button tag and is sent as Intent_ProductId with type
             // 1.
             holder.getMore.setTag(bean.getSettlementInfo().getJoinOrderData());
