@@ -1,8 +1,9 @@
 package com.velvevio.store.bean;
 
+import java.io.Serializable;
 import java.util.List;
 
-public class ShoppingCartWareHouseListBean {
+public class ShoppingCartWareHouseListBean implements Serializable {
 	//根据仓库拆分的购物车信息,拥有仓库地址，结算信息，和总商品的购物车列表
 	private warehouseInfoBean warehouseInfo; //地址信息
 	private settlementInfoBean settlementInfo;  //结算信息

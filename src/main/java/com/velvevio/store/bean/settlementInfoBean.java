@@ -1,6 +1,8 @@
 package com.velvevio.store.bean;
 
-public class settlementInfoBean {
+import java.io.Serializable;
+
+public class settlementInfoBean implements Serializable {
     /**
       * 计费重量
       */
