@@ -2,6 +2,7 @@ package com.velvevio.store.data;
 
 import android.app.Activity;
 import android.content.Context;
+import android.net.Uri;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -211,7 +212,7 @@ public class ApiHelper {
                     Object key = entry.getKey();
                     Object val = entry.getValue();
                     MLog.e(TAG, "参数" + key + ":" + val);
-                    bufferParams.append(key).append("=").append(val).append("&");
+                    bufferParams.append(Uri.encode(String.valueOf(key))).append("=").append(Uri.encode(String.valueOf(val))).append("&");
                 }
                 bufferParams.deleteCharAt(bufferParams.length() - 1);
                 paramsStr = bufferParams.toString();
