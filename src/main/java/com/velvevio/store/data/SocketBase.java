@@ -85,6 +85,14 @@ public class SocketBase {
 		byte[] buffer = new byte[102400];
 		if (dataIn != null) {
 			int dataLenth = dataIn.read(buffer);
+			while (dataLenth > 0 && dataLenth < buffer.length
+					&& (dataLenth < 4 || dataLenth < MyTools.byteArrayToInt(buffer))) {
+				int n = dataIn.read(buffer, dataLenth, buffer.length - dataLenth);
+				if (n < 0) {
+					break;
+				}
+				dataLenth += n;
+			}
 			if (dataLenth > 0) {
 				// 前4位为长度标识
 				if (MyTools.byteArrayToInt(buffer) == dataLenth) {
