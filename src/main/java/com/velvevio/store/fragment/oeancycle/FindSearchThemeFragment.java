@@ -90,8 +90,8 @@ public class FindSearchThemeFragment extends BaseFragment {
         historyList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Reads the stored history again and takes the entry at the clicked position.
-                SearchTopicBean bean = getHistory().get(position);
+                // Takes the entry shown at the clicked position in the history adapter.
+                SearchTopicBean bean = (SearchTopicBean) historyAdapter.getList().get(position);
                 if (bean.getBrandid() != null && !bean.getBrandid().equals("")) {
                     bean.setBrandid(String.valueOf(bean.getId()));
                 }
