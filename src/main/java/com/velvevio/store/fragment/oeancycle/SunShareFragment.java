@@ -152,6 +152,8 @@ public class SunShareFragment extends BaseFragment {
 									MyToast("已经到最后一页了");
 								}
 							}
+						} else if (pageNo > 1) {
+							pageNo--;
 						}
 					}
 				});
