@@ -258,15 +258,14 @@ public class TopicOfProductFragment extends BaseFragment {
 					PullToRefreshBase<ListView> refreshView) {
 				// Pull-down only reloads while at most one page (pageSize 10) is loaded. The
 				// indicator is closed after 200 ms, separately from the request.
+				listView.postDelayed(new Runnable() {
+
+					@Override
+					public void run() {
+						listView.onRefreshComplete();
+					}
+				}, 200);
 				if (adapter.getCount() <= 10) {
-					listView.postDelayed(new Runnable() {
-
-						@Override
-						public void run() {
-							listView.onRefreshComplete();
-						}
-					}, 200);
-
 					if (adapter.getList() != null) {
 						adapter.getList().clear();
 					}
@@ -287,7 +286,7 @@ public class TopicOfProductFragment extends BaseFragment {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 
-				if (adapter.getList() != null) {
+				if (adapter.getList() != null && position > 0) {
 					TopicOfProductBean mTopicOfProductBean = adapter.getList()
 							.get(position - 1);
 					Intent intent = new Intent(ctx,
@@ -414,6 +413,8 @@ public class TopicOfProductFragment extends BaseFragment {
 									MyToast("已经到最后一页了");
 								}
 							}
+						} else if (pageNo > 1) {
+							pageNo--;
 						}
 					}
 				});
