@@ -111,6 +111,9 @@ public class TopicRingFragment extends BaseFragment {
                     }
                 } else {
                     pullToRefreshListView.onRefreshComplete();
+                    if (pageNo > 1) {
+                        --pageNo;
+                    }
                 }
             }
         });
