@@ -363,7 +363,9 @@ public class TopicShareFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        pageNo = 1;
+        if (adapter == null || adapter.getCount() == 0) {
+            pageNo = 1;
+        }
 
     }
 
@@ -405,6 +407,8 @@ public class TopicShareFragment extends BaseFragment {
                                     pullToRefreshListView.getMyFooterSize() * 4, 500);
                         }
                     }
+                } else if (pageNo > 1) {
+                    --pageNo;
                 }
             }
         });
