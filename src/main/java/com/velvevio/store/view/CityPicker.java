@@ -339,6 +339,9 @@ public class CityPicker extends LinearLayout {
 				temCityIndex = 0;
 				cityPicker.setData(getStringList(province_list.get(tempProvinceIndex).getSub()));
 				cityPicker.setDefault(temCityIndex);
+				tempCounyIndex = 0;
+				counyPicker.setData(getStringList(city != null && city.size() > 0 ? city.get(0).getSub() : null));
+				counyPicker.setDefault(tempCounyIndex);
 			} else {
 				isFind = false;
 				cityPicker.setData(getStringList(city));
@@ -381,7 +384,7 @@ public class CityPicker extends LinearLayout {
 			} else {
 				ids[1] = "0";
 			}
-			List<Cityinfo> country = province_list.get(tempProvinceIndex).getSub().get(temCityIndex).getSub();
+			List<Cityinfo> country = city != null ? city.get(temCityIndex).getSub() : null;
 			if (country != null) {
 				ids[2] = country.get(tempCounyIndex).getId();
 			} else {
@@ -405,7 +408,7 @@ public class CityPicker extends LinearLayout {
 			} else {
 				area[1] = "";
 			}
-			List<Cityinfo> country = province_list.get(tempProvinceIndex).getSub().get(temCityIndex).getSub();
+			List<Cityinfo> country = city != null ? city.get(temCityIndex).getSub() : null;
 			if (country != null) {
 				area[2] = country.get(tempCounyIndex).getName();
 			} else {
@@ -450,6 +453,9 @@ public class CityPicker extends LinearLayout {
 				temCityIndex = 0;
 				cityPicker.setData(getStringList(province_list.get(tempProvinceIndex).getSub()));
 				cityPicker.setDefault(temCityIndex);
+				tempCounyIndex = 0;
+				counyPicker.setData(getStringList(city != null && city.size() > 0 ? city.get(0).getSub() : null));
+				counyPicker.setDefault(tempCounyIndex);
 			} else {
 				isFind = false;
 				cityPicker.setData(getStringList(city));
