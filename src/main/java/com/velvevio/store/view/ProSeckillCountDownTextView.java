@@ -68,7 +68,7 @@ public class ProSeckillCountDownTextView extends TextView implements Runnable {
      */
     private void ComputeTime() {
         // Borrows from minutes and hours when seconds drop below zero. Once hours go below zero
-        // they wrap to 23 and mday goes negative, and the count never stops by itself.
+        // the time stays at 0:0:0 and the count stops.
         msecond--;
         if (msecond < 0) {
             mmin--;
@@ -78,8 +78,10 @@ public class ProSeckillCountDownTextView extends TextView implements Runnable {
                 mhour--;
                 if (mhour < 0) {
                     // 倒计时结束
-                    mhour = 23;
-                    mday--;
+                    mhour = 0;
+                    mmin = 0;
+                    msecond = 0;
+                    run = false;
                 }
             }
         }
