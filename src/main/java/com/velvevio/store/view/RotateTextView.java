@@ -53,8 +53,10 @@ public class RotateTextView extends TextView {
 			@Override
 			public void onAnimationEnd(Animator animation) {
 				// When the set ends it restarts itself after 3000 ms, so the flip keeps repeating.
-				set.setStartDelay(startTime);
-				set.start();
+				if (isRoating) {
+					set.setStartDelay(startTime);
+					set.start();
+				}
 
 			}
 
@@ -102,15 +104,15 @@ public class RotateTextView extends TextView {
 		int minutests = (int) (time - hours * 3600) / 60;
 		int secondes = (int) (time - hours * 3600 - minutests * 60);
 
-		// Each branch needs more than one of its unit, otherwise it falls through to the next. If
+		// Each branch needs at least one of its unit, otherwise it falls through to the next. If
 		// none matches, the current text is left unchanged.
 		if ((int) day >= 1) {
 			setText("剩" + (int) day + "天");
-		} else if (hours > 1) {
+		} else if (hours >= 1) {
 			setText("剩" + hours + "小时");
-		} else if (minutests > 1) {
+		} else if (minutests >= 1) {
 			setText("剩" + minutests + "分钟");
-		} else if (secondes > 1) {
+		} else if (secondes >= 1) {
 			setText("剩" + secondes + "秒");
 		}
 
