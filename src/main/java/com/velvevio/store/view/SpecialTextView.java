@@ -81,16 +81,16 @@ public class SpecialTextView extends EmojiconTextView {
 		} else {// 对留言人的回复内容
 			// MemberName
 			startIndex = 0;
-			// The end is the space before "回复". For "Tom 回复 Ann：x", 回 is at 4, so the span is
-			// 0..3, "Tom". A 回 inside MemberName moves this.
-			endIndex = temp.indexOf("回") - 1;
+			// The end is the space before "回复", at the length of MemberName. For "Tom 回复 Ann：x"
+			// the span is 0..3, "Tom".
+			endIndex = MemberName.length();
 			sp.setSpan(
 					new ForegroundColorSpan(ctx.getResources().getColor(
 							R.color.color_purple)), startIndex, endIndex,
 					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			// ReplayName
-			startIndex = temp.indexOf("复") + 2;
-			// Starts after "复 ". In the same example that is 7..11, "Ann：".
+			startIndex = MemberName.length() + 4;
+			// Starts after " 回复 ". In the same example that is 7..11, "Ann：".
 			endIndex = temp.indexOf("：") + 1;
 			sp.setSpan(
 					new ForegroundColorSpan(ctx.getResources().getColor(
