@@ -136,10 +136,12 @@ public class TimeRadioButton extends RadioButton {
 		}
 
 		public final void cancel() {
+			mCancelled = true;
 			mHandler.removeMessages(MSG);
 		}
 
 		public final synchronized CountDownTimer start() {
+			mCancelled = false;
 			// A non-positive duration finishes at once without any tick.
 			if (mMillisInFuture <= 0) {
 				onFinish();
@@ -158,6 +160,7 @@ public class TimeRadioButton extends RadioButton {
 		private long mMillisInFuture;
 		private long mCountdownInterval;
 		private long mStopTimeInFuture;
+		private boolean mCancelled = false;
 		/**
 		 * Binds to the looper of the thread creating the view, so ticks run on that thread.
 		 */
@@ -174,6 +177,9 @@ public class TimeRadioButton extends RadioButton {
 					} else {
 						long lastTickStart = SystemClock.elapsedRealtime();
 						onTick(millisLeft);
+						if (mCancelled) {
+							return;
+						}
 						long delay = lastTickStart + mCountdownInterval
 								- SystemClock.elapsedRealtime();
 						// If onTick overran, missed ticks are skipped instead of firing back to
