@@ -80,7 +80,7 @@ public class TimeTextView extends TextView
 		} else{
 			// With an empty bag, the remaining time is reset so getLeftTime() returns 0.
 			this.Time = 0;
-			// This only removes pending tick messages from the handler.
+			// This stops the countdown, including a tick that is running now.
 			down.cancel();
 			setVisibility(View.GONE);
 		}
@@ -152,6 +152,11 @@ public class TimeTextView extends TextView
 		private long mStopTimeInFuture;
 
 		/**
+		 * Set by cancel() and cleared by start(), so a cancel made inside onTick ends the chain.
+		 */
+		private boolean mCancelled = false;
+
+		/**
 		 * @param millisInFuture The number of millis in the future from the call to {@link #start()} until the countdown is done and {@link #onFinish()}
 		 *            is called.
 		 * @param countDownInterval The interval along the way to receive {@link #onTick(long)} callbacks.
@@ -171,6 +176,7 @@ public class TimeTextView extends TextView
 		 */
 		public final void cancel()
 		{
+			mCancelled = true;
 			mHandler.removeMessages(MSG);
 		}
 
@@ -179,6 +185,7 @@ public class TimeTextView extends TextView
 		 */
 		public synchronized final CountDownTimer start()
 		{
+			mCancelled = false;
 			// A zero or negative duration finishes at once, on the caller's thread, with no tick.
 			if (mMillisInFuture <= 0)
 			{
@@ -242,6 +249,8 @@ public class TimeTextView extends TextView
 						// on the interval grid.
 						long lastTickStart = SystemClock.elapsedRealtime();
 						onTick(millisLeft);
+						if (mCancelled)
+							return;
 
 						// take into account user's onTick taking time to
 						// execute
