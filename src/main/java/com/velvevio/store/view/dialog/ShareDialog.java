@@ -340,6 +340,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener
 							dialog.dismiss();
 						}
 					}).show();
+			return;
 		}
 		else
 		{
