@@ -229,8 +229,6 @@ public class HeadImageView extends CircleImageView {
 				}
 			} catch (Exception e) {
 				ReleaseMemory();
-			} finally {
-				ReleaseMemory();
 			}
 		}
 	}
