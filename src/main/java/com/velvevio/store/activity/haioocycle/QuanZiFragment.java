@@ -295,8 +295,10 @@ public class QuanZiFragment extends BaseFragment {
                         // Page 1 replaces the current rows, so the list is cleared before the
                         // request. getList may still be null before any data has arrived.
                         pageNo = 1;
-                        if (adapter.getList() != null)
+                        if (adapter.getList() != null) {
                             adapter.getList().clear();
+                            adapter.notifyDataSetChanged();
+                        }
                         getAdvertIngData();
                     }
 

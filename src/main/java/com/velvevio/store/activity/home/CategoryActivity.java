@@ -81,6 +81,7 @@ public class CategoryActivity extends BaseActivity {
 						}
 						if (mAdapter != null && mAdapter.getList() != null) {
 							mAdapter.getList().clear();
+							mAdapter.notifyDataSetChanged();
 						}
 						getTeMaiList();
 					}

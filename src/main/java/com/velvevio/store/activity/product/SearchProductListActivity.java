@@ -548,6 +548,7 @@ public class SearchProductListActivity extends BaseActivity implements View.OnCl
 
         if (pageNum == 1 && mAdapter != null) {
             mAdapter.getList().clear();
+            mAdapter.notifyDataSetChanged();
         }
 
         ApiHelper.get(ctx, "SearchProducts", "getProductsListByApp", params, new ApiCallBack() {

@@ -113,6 +113,7 @@ public class MyLikeBrandFragment extends BaseFragment implements MyLikeActivity.
 				pageNum = 1;
 				if (adapter != null && adapter.getList() != null) {
 					adapter.getList().clear();
+					adapter.notifyDataSetChanged();
 				}
 				RefreshData();
 				}else{

@@ -99,6 +99,7 @@ public class FindLogoFragment extends BaseFragment {
 				pageNo = 1;
 				if (mAdapter.getList() != null) {
 					mAdapter.getList().clear();
+					mAdapter.notifyDataSetChanged();
 				}
 				getData();
 			}

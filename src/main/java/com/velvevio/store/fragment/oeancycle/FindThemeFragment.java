@@ -70,6 +70,7 @@ public class FindThemeFragment extends BaseFragment {
                 pageNo = 1;
                 if(mAdapter.getList() != null){
                     mAdapter.getList().clear();
+                    mAdapter.notifyDataSetChanged();
                 }
                 getData();
             }

@@ -82,6 +82,7 @@ public class MyPraiseFragment extends BaseFragment {
                 pageNo = 1;
                 if (adapter.getList() != null) {
                     adapter.getList().clear();
+                    adapter.notifyDataSetChanged();
                 }
 
                 RefreshData();

@@ -84,6 +84,7 @@ public class MyShareFragment extends BaseFragment {
                 pageNo = 1;
                 if (adapter.getList() != null) {
                     adapter.getList().clear();
+                    adapter.notifyDataSetChanged();
                 }
 
                 RefreshData();

@@ -62,6 +62,7 @@ public class SunShareFragment extends BaseFragment {
 							// Clearing the adapter and resetting pageNo before the request makes
 							// page 1 replace the old rows instead of being appended to them.
 							adapter.getList().clear();
+							adapter.notifyDataSetChanged();
 						}
 						RefreshData();
 					}

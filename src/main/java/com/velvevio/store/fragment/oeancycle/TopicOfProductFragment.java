@@ -268,6 +268,7 @@ public class TopicOfProductFragment extends BaseFragment {
 				if (adapter.getCount() <= 10) {
 					if (adapter.getList() != null) {
 						adapter.getList().clear();
+						adapter.notifyDataSetChanged();
 					}
 					RefreshData();
 				}

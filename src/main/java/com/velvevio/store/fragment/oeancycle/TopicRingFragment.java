@@ -58,6 +58,7 @@ public class TopicRingFragment extends BaseFragment {
                 pageNo = 1;
                 if (adapter.getList() != null) {
                     adapter.getList().clear();
+                    adapter.notifyDataSetChanged();
                 }
                 RefreshData();
             }

@@ -240,6 +240,7 @@ public class TopicShareFragment extends BaseFragment {
                     pageNo = 1;
                     if (adapter.getList() != null) {
                         adapter.getList().clear();
+                        adapter.notifyDataSetChanged();
                     }
                     RefreshData();
                 }
