@@ -2042,6 +2042,16 @@ public class ProductDetailActivity extends BaseActivity
 	}
 
 	@Override
+	protected void onDestroy()
+	{
+		if (down != null)
+		{
+			down.cancel();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
 		super.onActivityResult(requestCode, resultCode, data);

@@ -1452,6 +1452,14 @@ public class ProductSeckillDetailActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (down != null) {
+			down.cancel();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK) {
