@@ -59,8 +59,8 @@ public class CountDownTimerTextView extends LinearLayout implements Runnable{
 
 
     /**
-     * Counts down one second, borrowing upward: seconds and minutes wrap to 59, hours wrap to 23.
-     * Nothing stops at zero, so from 0:0:0 the next tick shows 23:59:59 and mday becomes -1.
+     * Counts down one second, borrowing upward: seconds and minutes wrap to 59. Once hours go
+     * below zero the time stays at 0:0:0 and the count stops.
      */
     private void ComputeTime() {
         msecond--;
@@ -71,8 +71,10 @@ public class CountDownTimerTextView extends LinearLayout implements Runnable{
                 mmin = 59;
                 mhour--;
                 if(mhour < 0) {
-                    mhour = 23;
-                    mday--;
+                    mhour = 0;
+                    mmin = 0;
+                    msecond = 0;
+                    run = false;
                 }
             }
         }
