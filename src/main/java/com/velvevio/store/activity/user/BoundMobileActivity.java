@@ -263,7 +263,7 @@ public class BoundMobileActivity extends BaseActivity implements View.OnClickLis
 		if (strMobile == null || "".equals(strMobile)) {
 			MyToast("请输入正确的手机号!");
 			isLogin = false;
-		} else if (!strMobile.matches("^1[0-9]{10}$")&& !strMobile.matches("^([a-z0-9A-Z]+[-|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$")) {
+		} else if (!strMobile.matches("^1[0-9]{10}$")&& !strMobile.matches("^[a-z0-9A-Z]([-|\\.]?[a-z0-9A-Z])+@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$")) {
 			MyToast("格式不对！请输入您的正确手机号");
 			isLogin = false;
 		}

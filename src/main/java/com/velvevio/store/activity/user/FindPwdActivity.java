@@ -297,7 +297,7 @@ public class FindPwdActivity extends BaseActivity
 			return false;
 		} 
 		else if (!(params.matches("^1[0-9]{10}$") || params
-				.matches("^([a-z0-9A-Z]+[-|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$")))
+				.matches("^[a-z0-9A-Z]([-|\\.]?[a-z0-9A-Z])+@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$")))
 		{// 手机号或邮箱格式
 			MyToast("格式不对！请输入您的邮箱或手机号");
 			return false;

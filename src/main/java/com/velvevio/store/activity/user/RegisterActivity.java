@@ -158,7 +158,7 @@ public class RegisterActivity extends BaseActivity {
             user.setEmail(null);
             if (params.matches("^1[0-9]{10}$")) {
                 user.setMobile(params);
-            } else if (params.matches("^([a-z0-9A-Z]+[-|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$")) {
+            } else if (params.matches("^[a-z0-9A-Z]([-|\\.]?[a-z0-9A-Z])+@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$")) {
                 user.setEmail(params);
             } else {
                 flag = false;
