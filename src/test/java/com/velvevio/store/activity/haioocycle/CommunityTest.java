@@ -181,8 +181,15 @@ public class CommunityTest {
 		assertEquals("Fay：Nice one", ((TextView) row.getCommentDisplay().getChildAt(0).findViewById(R.id.commentContent)).getText().toString());
 		assertEquals(Arrays.asList("Nice one"), values(sns("getCommentsBySnsId", id, 1, 10), "content"));
 		assertEquals(View.GONE, input.getVisibility());
+		// a reply to it, sent after the member took a new nickname elsewhere
+		TestSupport.server("user", "saveMyInfo", new Object[] { "{name:'回声'}", me });
+		row.getCommentDisplay().getChildAt(0).performClick();
+		((EditText) input.findViewById(R.id.editEmojicon)).setText("Thanks");
+		input.findViewById(R.id.btn_code).performClick();
+		runUntil("the reply in the row", () -> row.getCommentDisplay().getChildCount() == 3);
+		assertEquals("回声 回复 回声：Thanks", ((TextView) row.getCommentDisplay().getChildAt(1).findViewById(R.id.commentContent)).getText().toString());
 		// "all comments" under it opens the share's detail
-		row.getCommentDisplay().getChildAt(1).performClick();
+		row.getCommentDisplay().getChildAt(2).performClick();
 		CommentAdapter all = adapterIn(follow(main, ShareItemDetailActiviy.class).getWindow().getDecorView(), R.id.common_list, CommentAdapter.class);
 		waitFor("the detail's comments", all);
 		assertEquals("Nice one", all.getList().get(0).getContent());
@@ -251,6 +258,20 @@ public class CommunityTest {
 		runFor(200);
 		assertEquals("已赞", ((TextView) detail.findViewById(R.id.textView1)).getText().toString());
 		assertFalse(detail.findViewById(R.id.isFavoritelly).isEnabled());
+	}
+
+	@Test
+	public void shareDetailWithoutCommentsShowsTheFirstComment() throws Exception {
+		int me = login(9102, "Bea");
+		int id = publish(me, "A share of Bea", "[]");
+		ShareItemDetailActiviy detail = Robolectric.buildActivity(ShareItemDetailActiviy.class, intent(ShareItemDetailActiviy.class).putExtra("Intent_SNSID", id)).setup().get();
+		CommentAdapter comments = adapterIn(detail.getWindow().getDecorView(), R.id.common_list, CommentAdapter.class);
+		runFor(800);
+		VelvevioInputView input = (VelvevioInputView) detail.findViewById(R.id.inputView);
+		((EditText) input.findViewById(R.id.editEmojicon)).setText("First!");
+		input.findViewById(R.id.btn_code).performClick();
+		runUntil("the answer", () -> "评论成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(Arrays.asList("First!"), values(comments.getList(), "content"));
 	}
 
 	@Test
@@ -376,5 +397,14 @@ public class CommunityTest {
 		SunShareFragmentAdapter shares = adapterIn(tab(topic, R.id.fragment_fly, R.id.radio_topic).getView(), R.id.common_list, SunShareFragmentAdapter.class);
 		waitFor("the topic's shares", shares);
 		assertEquals(values(sns("getSharedListByTagId", 0, 1, 1, 40), "id"), values(shares.getList(), "id"));
+
+		// an official topic (no brand): its shares only
+		int official = values(held, "brandid").indexOf("0");
+		listIn(ring, R.id.common_list).performItemClick(null, official, official);
+		TopicOfProductActivity plain = follow(host, TopicOfProductActivity.class);
+		runUntil("the official topic's shares", () -> tab(plain, R.id.fragment_fly, R.id.radio_topic) != null);
+		SunShareFragmentAdapter its = adapterIn(tab(plain, R.id.fragment_fly, R.id.radio_topic).getView(), R.id.common_list, SunShareFragmentAdapter.class);
+		waitFor("the official topic's shares", its);
+		assertEquals(values(sns("getSharedListByTagId", 0, held.getJSONObject(official).getIntValue("id"), 1, 40), "id"), values(its.getList(), "id"));
 	}
 }
