@@ -193,6 +193,17 @@ public class ProductDetailTest {
 		runUntil("the flash sale", () -> "立即参与秒杀".equals(text(sheet, R.id.BtnOk)));
 		sheet.findViewById(R.id.BtnOk).performClick();
 		assertEquals(201, follow(screen, ProductSeckillDetailActivity.class).getIntent().getIntExtra("skuId", 0));
+
+		// the cardigan's Camel L (SKU 506) joins that sale: the sheet finds it once colour and size are chosen
+		StoreServer.store().find("seckills", 2).getJSONArray("products").add(JSON.parseObject("{sec_id:5,productId:5,skuId:506,sec_price:'299.00',sec_total:2}"));
+		ProductDetailActivity cardigan = detail(5);
+		cardigan.findViewById(R.id.btnAdd).performClick();
+		Dialog choice = ShadowDialog.getLatestDialog();
+		options(choice, 0).getChildAt(1).performClick();
+		options(choice, 1).getChildAt(2).performClick();
+		runUntil("Camel L's flash sale", () -> "立即参与秒杀".equals(text(choice, R.id.BtnOk)));
+		choice.findViewById(R.id.BtnOk).performClick();
+		assertEquals(506, follow(cardigan, ProductSeckillDetailActivity.class).getIntent().getIntExtra("skuId", 0));
 	}
 
 	@Test
