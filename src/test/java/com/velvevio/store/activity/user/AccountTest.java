@@ -158,6 +158,11 @@ public class AccountTest {
 		click(find, R.id.btnSend);
 		UpdatePassActivity update = follow(find, UpdatePassActivity.class);
 		type(update, R.id.user_pwd_new, "new456");
+		type(update, R.id.user_pwd_new_again, "new789");
+		click(update, R.id.btnOK);
+		answered();
+		assertEquals("两次输入的密码不一致", toast());
+		assertEquals("old123", m.getString("password"));
 		type(update, R.id.user_pwd_new_again, "new456");
 		click(update, R.id.btnOK);
 		runUntil("the new password", () -> "new456".equals(m.getString("password")));

@@ -365,4 +365,18 @@ public class MineTest {
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.noHistory).getVisibility());
 		assertEquals(View.GONE, grid.getVisibility());
 	}
+
+	@Test
+	public void browsingHistoryOfProductsTheStoreNoLongerHasIsCleared() throws Exception {
+		login();
+		ACache cache = ((MyApplication) RuntimeEnvironment.getApplication()).getCache();
+		SaveHistory.getInstance().ClealAll(cache);
+		SaveHistory.getInstance().addToHistory(cache, "999999");
+		Activity screen = Robolectric.buildActivity(BrowsingHistoryActivity.class).setup().get();
+		TestSupport.runFor(500);
+		screen.findViewById(R.id.btnAction).performClick();
+		confirm();
+		assertNull(SaveHistory.getInstance().getProductIds(cache));
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.noHistory).getVisibility());
+	}
 }
