@@ -8,6 +8,7 @@ import static com.velvevio.store.activity.pay.CartCheckoutTest.order;
 import static com.velvevio.store.activity.pay.CartCheckoutTest.product;
 import static com.velvevio.store.activity.pay.CartCheckoutTest.sku;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -131,6 +132,9 @@ public class OrderTest {
 		runUntil("the order cancelled", () -> states(details.findViewById(R.id.OrderDetail), R.id.Value).startsWith(unpaid + " 已取消"));
 		assertEquals(0, order(member, unpaid).getIntValue("status"));
 		assertEquals(7, sku(sku).getIntValue("stock"));
+		// nothing is left to cancel: the action button no longer asks
+		details.findViewById(R.id.btnAction).performClick();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
 		// back in the list, which reloads: nothing is left to pay
 		details.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
