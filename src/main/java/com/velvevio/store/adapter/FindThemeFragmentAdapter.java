@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.velvevio.store.R;
 import com.velvevio.store.activity.product.TopicOfProductActivity;
+import com.velvevio.store.base.BaseFragment;
 import com.velvevio.store.base.BaseListAdapter;
 import com.velvevio.store.bean.FindThemeBean;
 import com.velvevio.store.bean.TopicRingBean;
@@ -277,7 +278,7 @@ public class FindThemeFragmentAdapter extends BaseListAdapter<FindThemeBean> {
 					public void receive(Result result) {
 						if (result.isSuccess()) {
 							// The local flag changes only when the server answers "true". The
-							// broadcast with FreshWho 25 lets other screens refresh, then the list
+							// FreshConChange broadcast lets other screens refresh, then the list
 							// redraws. The cast requires ctx to be a FragmentActivity.
 							if(result.getObj().toString().equals("true")){
 								if(action.equals("add")){
@@ -289,7 +290,7 @@ public class FindThemeFragmentAdapter extends BaseListAdapter<FindThemeBean> {
 								}
 								Intent intent = new Intent(
 										"android.intent.action.BrcoaCast_fresh");
-								intent.putExtra("FreshWho", 25);
+								intent.putExtra("FreshWho", BaseFragment.FreshConChange);
 								((FragmentActivity) ctx).getApplicationContext()
 										.sendBroadcast(intent);
 								notifyDataSetChanged();

@@ -404,13 +404,13 @@ public class QuanZiFragment extends BaseFragment {
     }
 
     /**
-     * Reloads from page 1 when the intent carries FreshWho 22 or FreshNetWork true. FreshNetWork
+     * Reloads from page 1 when the intent carries FreshSunShareFragment or FreshNetWork true. FreshNetWork
      * also reloads the adverts, which in turn reload the posts; otherwise only the posts are
      * fetched. Before the adapter exists the intent is ignored.
      */
     @Override
     protected void TopicRefreshData(Intent n_intent) {
-        if (n_intent.getIntExtra("FreshWho", -1) == 22
+        if (n_intent.getIntExtra("FreshWho", -1) == BaseFragment.FreshSunShareFragment
                 || n_intent.getBooleanExtra("FreshNetWork", false)) {
             if (adapter != null) {
                 if (adapter.getList() != null)

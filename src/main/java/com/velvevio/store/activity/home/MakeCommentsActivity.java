@@ -22,6 +22,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.velvevio.store.R;
 import com.velvevio.store.base.BaseActivity;
+import com.velvevio.store.base.BaseFragment;
 import com.velvevio.store.base.MyApplication;
 import com.velvevio.store.bean.AfterEventBean;
 import com.velvevio.store.bean.EventBean;
@@ -370,9 +371,8 @@ public class MakeCommentsActivity extends BaseActivity {
 							}
 							Intent intent = new Intent(
 									"android.intent.action.BrcoaCast_fresh");
-							// The action string and FreshWho value are what a receiver has to
-							// match, so change them together.
-							intent.putExtra("FreshWho", 22);
+							// Receivers filter on this action string.
+							intent.putExtra("FreshWho", BaseFragment.FreshSunShareFragment);
 							sendBroadcast(intent);
 							setResult(RESULT_OK);
 

@@ -18,6 +18,7 @@ import com.velvevio.store.alipay.VelvevioAlipay;
 import com.velvevio.store.alipay.PayStatus;
 import com.velvevio.store.alipay.onPayStatusListener;
 import com.velvevio.store.base.BaseActivity;
+import com.velvevio.store.base.BaseFragment;
 import com.velvevio.store.bean.PayWayBean;
 import com.velvevio.store.bean.WeiXinPayPaBean;
 import com.velvevio.store.data.ApiCallBack;
@@ -453,8 +454,7 @@ public class PayFailActivity extends BaseActivity {
 
     @Override
     protected void TopicRefreshData(Intent paramIntent) {
-        // 26: 微信支付结果
-        if (paramIntent.getIntExtra("FreshWho", -1) == 26) {
+        if (paramIntent.getIntExtra("FreshWho", -1) == BaseFragment.WeixinPayResult) {
             // Result 0 is success and is confirmed with the server; -1 is a failure; any other
             // value, including the default 1, is treated as a cancel.
             int p = paramIntent.getIntExtra("Result", 1);

@@ -26,6 +26,7 @@ import com.velvevio.store.alipay.VelvevioAlipay;
 import com.velvevio.store.alipay.PayStatus;
 import com.velvevio.store.alipay.onPayStatusListener;
 import com.velvevio.store.base.BaseActivity;
+import com.velvevio.store.base.BaseFragment;
 import com.velvevio.store.bean.AddressBean;
 import com.velvevio.store.bean.DelvieryBean;
 import com.velvevio.store.bean.OrderReadyBean;
@@ -1018,7 +1019,7 @@ public class SettlementPayActivity extends BaseActivity {
 	protected void TopicRefreshData(Intent intent) {
 		// Result 0 is checked against the server. -1 shows a failure text and any other value a
 		// cancelled text.
-		if (intent.getIntExtra("FreshWho", -1)==26) {
+		if (intent.getIntExtra("FreshWho", -1)==BaseFragment.WeixinPayResult) {
 			int id=intent.getIntExtra("Result", 1);
 			
 			if (id==0) {

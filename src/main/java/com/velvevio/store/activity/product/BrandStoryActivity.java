@@ -18,6 +18,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.velvevio.store.R;
 import com.velvevio.store.adapter.BrandStoryAdapter;
 import com.velvevio.store.base.BaseActivity;
+import com.velvevio.store.base.BaseFragment;
 import com.velvevio.store.bean.BrandStrotyBean;
 import com.velvevio.store.data.ApiCallBack;
 import com.velvevio.store.data.ApiHelper;
@@ -159,7 +160,7 @@ public class BrandStoryActivity extends BaseActivity {
 			// source 21 sends the broadcast straight away.
 			if (getIntent().getIntExtra("FromWhere", -1) == 21) {
 				Intent intent = new Intent("android.intent.action.BrcoaCast_fresh");
-				intent.putExtra("FreshWho", 24);
+				intent.putExtra("FreshWho", BaseFragment.FreshProductList);
 				sendBroadcast(intent);
 			}
 		} else {

@@ -33,6 +33,7 @@ import com.velvevio.store.activity.pay.ShoppingCartActivity;
 import com.velvevio.store.adapter.ProductDetailPagerAdapter;
 import com.velvevio.store.adapter.SkuAdapter;
 import com.velvevio.store.base.BaseActivity;
+import com.velvevio.store.base.BaseFragment;
 import com.velvevio.store.base.Constants;
 import com.velvevio.store.base.ProgressType;
 import com.velvevio.store.bean.ColorImgBean;
@@ -1557,12 +1558,12 @@ public class ProductDetailActivity extends BaseActivity
 											.setBackgroundResource(R.drawable.like_purple);
 
 									// Only when opened with FromWhere 21 does a removal broadcast
-									// FreshWho 23.
+									// FreshProductDetail.
 									if (getIntent().getIntExtra("FromWhere", -1) == 21)
 									{
 										Intent intent = new Intent(
 												"android.intent.action.BrcoaCast_fresh");
-										intent.putExtra("FreshWho", 23);
+										intent.putExtra("FreshWho", BaseFragment.FreshProductDetail);
 										ProductDetailActivity.this
 												.sendBroadcast(intent);
 

@@ -21,6 +21,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.velvevio.store.R;
 import com.velvevio.store.adapter.ProductListAdapter;
 import com.velvevio.store.base.BaseActivity;
+import com.velvevio.store.base.BaseFragment;
 import com.velvevio.store.base.ProgressType;
 import com.velvevio.store.bean.ListBean;
 import com.velvevio.store.bean.ProductListBean;
@@ -199,11 +200,11 @@ public class ProductListActivity extends BaseActivity {
 		if (status == 0) {
 			brandFavorite.setTag(0);
 			favoriteImage.setImageResource(R.drawable.like_un);
-			// Only callers that pass FromWhere 21 get the FreshWho 24 broadcast, and only when the
+			// Only callers that pass FromWhere 21 get the FreshProductList broadcast, and only when the
 			// favourite is removed.
 			if (getIntent().getIntExtra("FromWhere", -1) == 21) {
 				Intent intent = new Intent("android.intent.action.BrcoaCast_fresh");
-				intent.putExtra("FreshWho", 24);
+				intent.putExtra("FreshWho", BaseFragment.FreshProductList);
 				sendBroadcast(intent);
 			}
 		} else {
@@ -461,7 +462,7 @@ public class ProductListActivity extends BaseActivity {
 	 */
 	public void onRreshData() {
 		Intent intent = new Intent("android.intent.action.BrcoaCast_fresh");
-		intent.putExtra("FreshWho", 27);
+		intent.putExtra("FreshWho", BaseFragment.TemaiFragment_2);
 		sendBroadcast(intent);
 	}
 }

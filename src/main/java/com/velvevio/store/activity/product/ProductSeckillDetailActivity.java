@@ -31,6 +31,7 @@ import com.velvevio.store.activity.pay.ShoppingCartActivity;
 import com.velvevio.store.adapter.ProductDetailSeckillPagerAdapter;
 import com.velvevio.store.adapter.SkuAdapter;
 import com.velvevio.store.base.BaseActivity;
+import com.velvevio.store.base.BaseFragment;
 import com.velvevio.store.base.Constants;
 import com.velvevio.store.base.ProgressType;
 import com.velvevio.store.bean.ColorImgBean;
@@ -1090,7 +1091,7 @@ public class ProductSeckillDetailActivity extends BaseActivity {
 												"android.intent.action.BrcoaCast_fresh");
 										intent.putExtra(
 												"FreshWho",
-												23);
+												BaseFragment.FreshProductDetail);
 										sendBroadcast(intent);
 									}
 								}

@@ -26,6 +26,7 @@ import com.velvevio.store.adapter.FilterCategoryAdapter;
 import com.velvevio.store.adapter.ProductListAdapter;
 import com.velvevio.store.adapter.SelectFilterCategoryAdapter;
 import com.velvevio.store.base.BaseActivity;
+import com.velvevio.store.base.BaseFragment;
 import com.velvevio.store.base.ProgressType;
 import com.velvevio.store.bean.CategoryFilterBean;
 import com.velvevio.store.bean.ListBean;
@@ -422,10 +423,10 @@ public class SearchProductListActivity extends BaseActivity implements View.OnCl
             brandFavorite.setTag(0);
             favoriteImage.setImageResource(R.drawable.like_un);
             // Only a screen launched with FromWhere 21 sends the refresh broadcast, which carries
-            // FreshWho 24.
+            // FreshProductList.
             if (getIntent().getIntExtra("FromWhere", -1) == 21) {
                 Intent intent = new Intent("android.intent.action.BrcoaCast_fresh");
-                intent.putExtra("FreshWho", 24);
+                intent.putExtra("FreshWho", BaseFragment.FreshProductList);
                 sendBroadcast(intent);
             }
         }

@@ -13,6 +13,7 @@ import com.alibaba.fastjson.JSON;
 import com.velvevio.store.R;
 import com.velvevio.store.adapter.TopicOfProductAdapter;
 import com.velvevio.store.base.BaseActivity;
+import com.velvevio.store.base.BaseFragment;
 import com.velvevio.store.bean.NameToTopicBean;
 import com.velvevio.store.bean.SearchTopicBean;
 import com.velvevio.store.bean.SunShareImageTagBean;
@@ -180,10 +181,10 @@ public class ThemeAndLogoDetailActivity extends BaseActivity{
 						}else{
 							initFavoriteState(0, true);
 						}
-						// Listeners filter on this exact action string, and FreshWho 25 selects
+						// Listeners filter on this exact action string, and FreshConChange selects
 						// which screen refreshes.
 						Intent broadIntent = new Intent("android.intent.action.BrcoaCast_fresh");
-						broadIntent.putExtra("FreshWho", 25);
+						broadIntent.putExtra("FreshWho", BaseFragment.FreshConChange);
 						sendBroadcast(broadIntent);
 					}
 				} else {

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.velvevio.store.R;
 import com.velvevio.store.base.BaseActivity;
+import com.velvevio.store.base.BaseFragment;
 import com.velvevio.store.bean.NameToTopicBean;
 import com.velvevio.store.bean.SearchTopicBean;
 import com.velvevio.store.bean.SunShareImageTagBean;
@@ -318,7 +319,7 @@ public class TopicOfProductActivity extends BaseActivity implements TopicOfProdu
 							initFavoriteState(0, true);
 						}
 						Intent intent=new Intent("android.intent.action.BrcoaCast_fresh");
-						intent.putExtra("FreshWho", 25);
+						intent.putExtra("FreshWho", BaseFragment.FreshConChange);
 						sendBroadcast(intent);
 					}
 				}else {

@@ -210,8 +210,8 @@ public class MyLikeBabyFragment extends BaseFragment implements MyLikeActivity.o
 
 	@Override
 	protected void TopicRefreshData(Intent intent) {
-		// Reloads when FreshWho equals 23 or the network flag is set.
-		if ((intent.getIntExtra("FreshWho", -1) == 23 || intent
+		// Reloads when FreshWho equals FreshProductDetail or the network flag is set.
+		if ((intent.getIntExtra("FreshWho", -1) == BaseFragment.FreshProductDetail || intent
 				.getBooleanExtra("FreshNetWork", false))) {
 			// Acts only once the view exists. It clears the list and starts again from page 1.
 			if (root != null && productlist != null && adapter != null) {

@@ -256,8 +256,8 @@ public class MyLikeBrandFragment extends BaseFragment implements MyLikeActivity.
 
 	@Override
 	protected void TopicRefreshData(Intent intent) {
-		// Reloads when FreshWho equals 24 or the network flag is set.
-		if ((intent.getIntExtra("FreshWho", -1) == 24 || intent
+		// Reloads when FreshWho equals FreshProductList or the network flag is set.
+		if ((intent.getIntExtra("FreshWho", -1) == BaseFragment.FreshProductList || intent
 				.getBooleanExtra("FreshNetWork", false))) {
 			if (root != null && pullToRefreshListView != null && adapter != null) {
 				// Resets the load-more marker along with the page, so paging restarts from page 1.

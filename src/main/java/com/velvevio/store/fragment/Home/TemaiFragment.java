@@ -800,8 +800,8 @@ public class TemaiFragment extends BaseFragment implements BaseSliderView.OnSlid
 		}
 		else
 		{
-			// Only FreshWho 27 triggers a full reset and reload. Other values are ignored.
-			if (intent.getIntExtra("FreshWho", -1) == 27)
+			// Only TemaiFragment_2 triggers a full reset and reload. Other values are ignored.
+			if (intent.getIntExtra("FreshWho", -1) == BaseFragment.TemaiFragment_2)
 			{
 				if (isUseImageSlider)
 				{

@@ -150,9 +150,9 @@ public class FindThemeFragment extends BaseFragment {
     protected void TopicRefreshData(Intent intent) {
             boolean netWork = intent.getBooleanExtra("FreshNetWork", false);// 网络级别的刷新
             int what = intent.getIntExtra("FreshWho", -1);
-            // Reloads only for a network-level refresh or FreshWho 25. The null checks skip
+            // Reloads only for a network-level refresh or FreshConChange. The null checks skip
             // broadcasts that arrive before onViewCreated has built the list.
-            if ((netWork || what == 25)
+            if ((netWork || what == BaseFragment.FreshConChange)
                     && pullToRefreshListView != null && mAdapter != null) {
                 if(mAdapter.getList() != null){
                     mAdapter.getList().clear();

@@ -198,9 +198,9 @@ public class MyShareFragment extends BaseFragment {
 
     @Override
     protected void TopicRefreshData(Intent intent) {
-        // Reloads for FreshWho 22 or a network-level refresh. The null checks skip broadcasts that
+        // Reloads for FreshSunShareFragment or a network-level refresh. The null checks skip broadcasts that
         // arrive before onViewCreated has run.
-        if (intent.getIntExtra("FreshWho", -1) == 22 || intent.getBooleanExtra("FreshNetWork", false)) {
+        if (intent.getIntExtra("FreshWho", -1) == BaseFragment.FreshSunShareFragment || intent.getBooleanExtra("FreshNetWork", false)) {
             if (root != null && pullToRefreshListView != null && adapter != null) {
                 if (adapter.getList() != null) {
                     adapter.getList().clear();

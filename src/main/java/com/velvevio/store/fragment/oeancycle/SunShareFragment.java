@@ -162,9 +162,9 @@ public class SunShareFragment extends BaseFragment {
 	
 	@Override
 	protected void TopicRefreshData(Intent intent) {
-		// Only intents with FreshWho equal to 22 or FreshNetWork true reload the list. The null
+		// Only FreshSunShareFragment or FreshNetWork true reload the list. The null
 		// checks skip the reload if this arrives before onViewCreated has set up the list.
-		if(intent.getIntExtra("FreshWho", -1) == 22 || intent.getBooleanExtra("FreshNetWork", false)){
+		if(intent.getIntExtra("FreshWho", -1) == BaseFragment.FreshSunShareFragment || intent.getBooleanExtra("FreshNetWork", false)){
 			// 刷新
 			if(pullToRefreshListView != null && adapter != null){
 				if(adapter.getList() != null){

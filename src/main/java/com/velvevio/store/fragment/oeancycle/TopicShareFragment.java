@@ -417,9 +417,9 @@ public class TopicShareFragment extends BaseFragment {
 
     @Override
     protected void TopicRefreshData(Intent intent) {
-        // This reloads from page 1 on FreshNetWork or FreshWho 22, and only once the view exists.
+        // This reloads from page 1 on FreshNetWork or FreshSunShareFragment, and only once the view exists.
         // ShowProgress is not set, so no spinner appears.
-        if (intent.getBooleanExtra("FreshNetWork", false) || intent.getIntExtra("FreshWho", -1) == 22) {
+        if (intent.getBooleanExtra("FreshNetWork", false) || intent.getIntExtra("FreshWho", -1) == BaseFragment.FreshSunShareFragment) {
             if (pullToRefreshListView != null && adapter != null) {
                 if (adapter.getList() != null) {
                     adapter.getList().clear();
