@@ -156,9 +156,9 @@ public class BrandStoryActivity extends BaseActivity {
 		if (isFavoite == 0) {// 未收藏
 			brandFavorite.setTag(0);// 收藏
 			favoriteImage.setImageResource(R.drawable.like_un);
-			// This also runs on the first call from initData, so opening an unfavourited item from
-			// source 21 sends the broadcast straight away.
-			if (getIntent().getIntExtra("FromWhere", -1) == 21) {
+			// This also runs on the first call from initData, so an unfavourited item opened with
+			// FromFragment sends the broadcast straight away.
+			if (getIntent().getIntExtra("FromWhere", -1) == BaseFragment.FromFragment) {
 				Intent intent = new Intent("android.intent.action.BrcoaCast_fresh");
 				intent.putExtra("FreshWho", BaseFragment.FreshProductList);
 				sendBroadcast(intent);

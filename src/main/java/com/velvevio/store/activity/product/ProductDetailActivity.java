@@ -1557,9 +1557,9 @@ public class ProductDetailActivity extends BaseActivity
 									btnFavoriteIcon
 											.setBackgroundResource(R.drawable.like_purple);
 
-									// Only when opened with FromWhere 21 does a removal broadcast
+									// Only when opened with FromFragment does a removal broadcast
 									// FreshProductDetail.
-									if (getIntent().getIntExtra("FromWhere", -1) == 21)
+									if (getIntent().getIntExtra("FromWhere", -1) == BaseFragment.FromFragment)
 									{
 										Intent intent = new Intent(
 												"android.intent.action.BrcoaCast_fresh");

@@ -200,9 +200,9 @@ public class ProductListActivity extends BaseActivity {
 		if (status == 0) {
 			brandFavorite.setTag(0);
 			favoriteImage.setImageResource(R.drawable.like_un);
-			// Only callers that pass FromWhere 21 get the FreshProductList broadcast, and only when the
+			// Only callers that pass FromFragment get the FreshProductList broadcast, and only when the
 			// favourite is removed.
-			if (getIntent().getIntExtra("FromWhere", -1) == 21) {
+			if (getIntent().getIntExtra("FromWhere", -1) == BaseFragment.FromFragment) {
 				Intent intent = new Intent("android.intent.action.BrcoaCast_fresh");
 				intent.putExtra("FreshWho", BaseFragment.FreshProductList);
 				sendBroadcast(intent);

@@ -1084,9 +1084,9 @@ public class ProductSeckillDetailActivity extends BaseActivity {
 									btnFavorite.setTag((Integer) 0);
 									btnFavoriteIcon
 											.setBackgroundResource(R.drawable.like_purple);
-									// Only a page opened with FromWhere 21 broadcasts a refresh
+									// Only a page opened with FromFragment broadcasts a refresh
 									// after a removal.
-									if (getIntent().getIntExtra("FromWhere", -1) == 21) {
+									if (getIntent().getIntExtra("FromWhere", -1) == BaseFragment.FromFragment) {
 										Intent intent = new Intent(
 												"android.intent.action.BrcoaCast_fresh");
 										intent.putExtra(

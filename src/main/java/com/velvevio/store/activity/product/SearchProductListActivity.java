@@ -422,9 +422,9 @@ public class SearchProductListActivity extends BaseActivity implements View.OnCl
         if (flag == 0) {//0为没有收藏
             brandFavorite.setTag(0);
             favoriteImage.setImageResource(R.drawable.like_un);
-            // Only a screen launched with FromWhere 21 sends the refresh broadcast, which carries
+            // Only a screen launched with FromFragment sends the refresh broadcast, which carries
             // FreshProductList.
-            if (getIntent().getIntExtra("FromWhere", -1) == 21) {
+            if (getIntent().getIntExtra("FromWhere", -1) == BaseFragment.FromFragment) {
                 Intent intent = new Intent("android.intent.action.BrcoaCast_fresh");
                 intent.putExtra("FreshWho", BaseFragment.FreshProductList);
                 sendBroadcast(intent);

@@ -107,7 +107,7 @@ public class MyLikeBabyFragment extends BaseFragment implements MyLikeActivity.o
 				Intent intent = new Intent(ctx, ProductDetailActivity.class);
 				intent.putExtra("Intent_ProductId", ((ListBean) adapter.getList()
 						.get(position)).getProduct_id());
-				intent.putExtra("FromWhere", 21);
+				intent.putExtra("FromWhere", BaseFragment.FromFragment);
 				startActivity(intent);
 			}
 		});

@@ -170,7 +170,7 @@ public class MyLikeBrandFragment extends BaseFragment implements MyLikeActivity.
 							intent.putExtra("isFromAd", true);
 							intent.putExtra("Catid", ((TeMaiBean) adapter.getList()
 									.get(index)).getId());
-							intent.putExtra("FromWhere", 21);
+							intent.putExtra("FromWhere", BaseFragment.FromFragment);
 							startActivity(intent);
 						}else if(!isEdit && ((TeMaiBean) adapter.getList().get(index)).getIsStarting() == 0){
 							Intent intent = new Intent(ctx,
@@ -180,7 +180,7 @@ public class MyLikeBrandFragment extends BaseFragment implements MyLikeActivity.
 							intent.putExtra("pic", ((TeMaiBean) adapter.getList().get(index)).getPic());
 							if (adapter.isInBaseIsFragment()) {
 								intent.putExtra("isFavoite", 1);
-								intent.putExtra("FromWhere", 21);
+								intent.putExtra("FromWhere", BaseFragment.FromFragment);
 							} else {
 								intent.putExtra("isFavoite", ((TeMaiBean) adapter.getList()
 										.get(index)).getIsFavorite());
