@@ -7,16 +7,14 @@ import android.text.TextUtils;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.velvevio.store.base.BaseFragment;
 import com.velvevio.store.bean.WeiXinPayPaBean;
 
 /**
  * 微信支付: 把服务端统一下单的参数交给微信。微信的结果回到 WXPayEntryActivity,
- * 再用刷新广播(FreshWho 26, Result 为微信的errCode: 0 成功, -1 失败, -2 取消)通知页面。
+ * 再用刷新广播(FreshWho BaseFragment.WeixinPayResult, Result 为微信的errCode: 0 成功, -1 失败, -2 取消)通知页面。
  */
 public class VelvevioWeiXinPay {
-	/** 刷新广播里微信支付结果的标识, 同 BaseFragment.WeixinPayResult */
-	public static final int WeixinPayResult = 26;
-
 	private Context ctx;
 	private IWXAPI api;
 
@@ -47,7 +45,7 @@ public class VelvevioWeiXinPay {
 	/** 把微信支付的结果广播给页面 */
 	public static void sendPayResult(Context ctx, int errCode) {
 		Intent intent = new Intent("android.intent.action.BrcoaCast_fresh");
-		intent.putExtra("FreshWho", WeixinPayResult);
+		intent.putExtra("FreshWho", BaseFragment.WeixinPayResult);
 		intent.putExtra("Result", errCode);
 		ctx.sendBroadcast(intent);
 	}
