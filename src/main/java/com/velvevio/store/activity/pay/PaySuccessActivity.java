@@ -271,9 +271,7 @@ public class PaySuccessActivity extends BaseActivity implements DialogSelectList
 					intent.putExtra("orderNum", orderNum);
 					intent.putExtra("SumMoney",
 							MyTools.getMoney(orderIfo.getPay_price()));
-					// The literal 12 must match ResultFor_pay, or onActivityResult will ignore the
-					// result.
-					startActivityForResult(intent, 12);
+					startActivityForResult(intent, ResultFor_pay);
 				}
 			});
 			break;
@@ -464,8 +462,7 @@ public class PaySuccessActivity extends BaseActivity implements DialogSelectList
 							Intent intent = new Intent(ctx, GoodsCommentActivity.class);
 							intent.putExtra("data", (Serializable) orderIfo.getOrder_product().get(currentPosition));
 							intent.putExtra("orderId", orderIfo.getOrder_id());
-							// The literal 32 must match ResultFor_comment.
-							startActivityForResult(intent, 32);
+							startActivityForResult(intent, ResultFor_comment);
 						}
 					});
 				}else{
