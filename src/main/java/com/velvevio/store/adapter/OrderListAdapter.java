@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.velvevio.store.R;
+import com.velvevio.store.activity.pay.OrderListActivity;
 import com.velvevio.store.activity.pay.OrderLogisticsActivity;
 import com.velvevio.store.activity.pay.PayFailActivity;
 import com.velvevio.store.activity.pay.PaySuccessActivity;
@@ -170,7 +171,7 @@ public class OrderListAdapter extends BaseListAdapter<OrderItemBean> implements 
                         intent.putExtra("payindex", getList().get(index2).getPayment_id());
                         intent.putExtra("orderNum", getList().get(index2).getOrder_id());
                         intent.putExtra("SumMoney", MyTools.getMoney(getList().get(index2).getPay_price()));
-                        ((BaseActivity) ctx).startActivityForResult(intent, 12);
+                        ((BaseActivity) ctx).startActivityForResult(intent, OrderListActivity.ResultFor_Detail);
                         break;
                     case 3:
                         DefaultDialog dialog = new DefaultDialog(ctx);
@@ -197,7 +198,7 @@ public class OrderListAdapter extends BaseListAdapter<OrderItemBean> implements 
                 intent.putExtra("title", "订单详情");
                 intent.putExtra("SumMoney", MyTools.getMoney(getList().get((int) v.getTag()).getPay_price()));
                 intent.putExtra("orderNum", getList().get((int) v.getTag()).getOrder_id());
-                ((BaseActivity) ctx).startActivityForResult(intent, 12);
+                ((BaseActivity) ctx).startActivityForResult(intent, OrderListActivity.ResultFor_Detail);
                 break;
             default:
                 break;
