@@ -143,9 +143,7 @@ public class AddOrDeleteImageAdapter extends BaseListAdapter<AddOrDeleteImageBea
                 // 查看本地图片
                 Intent picture = new Intent(Intent.ACTION_PICK,
                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                // Request code 2 is the gallery and 1 is the camera; the activity's result
-                // handling must use the same codes.
-                activity.startActivityForResult(picture, 2);
+                activity.startActivityForResult(picture, GoodsCommentActivity.PICTURE);
                 picSelecterDialog.dismiss();
                 break;
             case R.id.take_pic:
@@ -159,7 +157,7 @@ public class AddOrDeleteImageAdapter extends BaseListAdapter<AddOrDeleteImageBea
                 // 指定存储路径
                 intent.putExtra(MediaStore.EXTRA_OUTPUT,Uri.fromFile(photoFile));
                 intent.putExtra("outputFormat",Bitmap.CompressFormat.JPEG.toString());
-                activity.startActivityForResult(intent,1);
+                activity.startActivityForResult(intent,GoodsCommentActivity.CAMERA);
                 picSelecterDialog.dismiss();
                 break;
             default:

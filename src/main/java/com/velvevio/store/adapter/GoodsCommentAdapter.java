@@ -311,12 +311,12 @@ public class GoodsCommentAdapter extends BaseListAdapter<OrderProductItemBean> i
     @Override
     public void onChlidViewClick(View paramView) {
         // ctx must be a GoodsCommentActivity, or this cast throws. That activity receives the
-        // results: request code 2 for album and 1 for camera.
+        // results.
         GoodsCommentActivity activity = (GoodsCommentActivity) ctx;
         switch (paramView.getId()) {
             case R.id.pic_selecter:
                 Intent fromalbumIntent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI); // 进入手机中的相册
-                activity.startActivityForResult(fromalbumIntent, 2);
+                activity.startActivityForResult(fromalbumIntent, GoodsCommentActivity.PICTURE);
                 picSelecterDialog.dismiss();
                 break;
 
@@ -329,7 +329,7 @@ public class GoodsCommentAdapter extends BaseListAdapter<OrderProductItemBean> i
                 photoFile = new File(FileUtil.getImagePath(ctx) + File.separator + timemstr + positionStr + ".jpg");
                 take.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
                 take.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
-                activity.startActivityForResult(take, 1);
+                activity.startActivityForResult(take, GoodsCommentActivity.CAMERA);
                 picSelecterDialog.dismiss();
                 break;
             default:
