@@ -278,7 +278,7 @@ public class AddressAdapter extends BaseListAdapter<AddressBean> {
                     Intent mIntent = new Intent(ctx, NewAddressActivity.class);
                     mIntent.putExtra("isEdit", true);
                     mIntent.putExtra("address", address);
-                    ((AddressActivity) ctx).startActivityForResult(mIntent, 23);
+                    ((AddressActivity) ctx).startActivityForResult(mIntent, AddressActivity.Result_For_AddAddress);
                 } else {
                     MyToast(result.getObj().toString());
                 }
