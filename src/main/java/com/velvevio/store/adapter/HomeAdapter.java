@@ -19,6 +19,7 @@ import com.velvevio.store.bean.TeMaiBean;
 import com.velvevio.store.data.ApiCallBack;
 import com.velvevio.store.data.ApiHelper;
 import com.velvevio.store.data.Result;
+import com.velvevio.store.fragment.Home.TemaiFragment;
 import com.velvevio.store.util.MLog;
 import com.velvevio.store.view.DynamicHeightImageView;
 import com.velvevio.store.view.VelvevioInteface;
@@ -278,11 +279,10 @@ public class HomeAdapter extends BaseListAdapter<TeMaiBean> {
                                     intent.putExtra("id",
                                             getList().get(position).getId());
 
-                                    // With a fragment, the result of request 23 goes to that
-                                    // fragment. Otherwise the activity is started without a
-                                    // result.
+                                    // With a fragment, the result goes to that fragment. Otherwise
+                                    // the activity is started without a result.
                                     if (fragment != null) {
-                                        fragment.startActivityForResult(intent, 23);
+                                        fragment.startActivityForResult(intent, TemaiFragment.FavoriteCheck_code);
                                     } else {
                                         ctx.startActivity(intent);
                                     }
