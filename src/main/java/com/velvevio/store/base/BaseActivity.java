@@ -385,11 +385,9 @@ public  abstract class BaseActivity extends BaseFunctionActivity {
 			Cursor actualimagecursor = managedQuery(uri, proj, null, null, null);
 			int actual_image_column_index = actualimagecursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 			actualimagecursor.moveToFirst();
-			String img_path = actualimagecursor.getString(actual_image_column_index);
-			return img_path;
+			return actualimagecursor.getString(actual_image_column_index);
 		} catch (Exception e) {
-			String path = uri.getPath();
-			return path;
+			return uri.getPath();
 		}
 	}
 	

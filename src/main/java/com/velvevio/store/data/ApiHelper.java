@@ -349,8 +349,7 @@ public class ApiHelper {
         send.getData().setMethod(funcitonName);
         send.getData().setParams(params);
         send.setSignature(MyTools.getMD5_32(NewSinaString(send.getData()) + "YOUR_SIGNATURE_SALT"));
-        String temp = JSON.toJSONString(send);
-        return temp;
+        return JSON.toJSONString(send);
     }
 
     private static String NewSinaString(DataBean bean) {

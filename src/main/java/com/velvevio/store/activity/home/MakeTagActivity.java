@@ -308,8 +308,7 @@ public class MakeTagActivity extends BaseActivity {
     private File getCropImageFileUrl() {
         String cropImagePath = FileUtil.getImagePath(this)
                 + File.separator + "crop_cache_file.jpg";
-        File cropImageFile = new File(cropImagePath);
-        return cropImageFile;
+        return new File(cropImagePath);
 
     }
 
