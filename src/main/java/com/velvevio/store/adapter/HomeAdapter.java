@@ -272,7 +272,7 @@ public class HomeAdapter extends BaseListAdapter<TeMaiBean> {
                                     // with source 21.
                                     if (isBaseFragment) {
                                         intent.putExtra("isFavoite", 1);
-                                        intent.putExtra("FromWhere", 21);
+                                        intent.putExtra("FromWhere", BaseFragment.FromFragment);
                                     } else {
                                         intent.putExtra("isFavoite", getList().get(position).getIsFavorite());
                                     }

@@ -239,7 +239,7 @@ public class HomeNewAdapter extends BaseListAdapter<TeMaiBean> {
 				intent.putExtra("brandid", getList().get(position).getBrandid());
 				if (isBaseFragment) {
 				    intent.putExtra("isFavoite", 1);
-				    intent.putExtra("FromWhere", 21);
+				    intent.putExtra("FromWhere", BaseFragment.FromFragment);
 				} else {
 				    intent.putExtra("isFavoite", getList().get(position).getIsFavorite());
 				}

@@ -388,11 +388,11 @@ public class TemaiFragment extends BaseFragment implements BaseSliderView.OnSlid
 					Intent intent = new Intent(ctx, BrandStoryActivity.class);
 					intent.putExtra("brandid", mAdapter.getList().get(index).getBrandid());
 					// Inside the favourites host the brand is always treated as a favourite (1)
-					// and tagged with FromWhere 21. Elsewhere the row's own flag is sent.
+					// and tagged with FromFragment. Elsewhere the row's own flag is sent.
 					if (mAdapter.isInBaseIsFragment())
 					{
 						intent.putExtra("isFavoite", 1);
-						intent.putExtra("FromWhere", 21);
+						intent.putExtra("FromWhere", BaseFragment.FromFragment);
 					}
 					else
 					{
