@@ -130,8 +130,8 @@ public class AttentionActivity extends BaseActivity {
                                 // After a later page is appended, scrolls four footer heights over
                                 // 500 ms to bring the new rows into view.
                                 if (pageNo > 1) {
-                                    ((ListViewExtend) pullToRefreshListView
-                                            .getRefreshableView())
+                                    pullToRefreshListView
+                                            .getRefreshableView()
                                             .smoothScrollBy(
                                                     pullToRefreshListView
                                                             .getMyFooterSize() * 4,

@@ -152,7 +152,7 @@ public class OrderListActivity extends BaseActivity {
                     if(list!=null&&list.size()!=0){
                         adapter.addAll(list);
                         if(pageNo>1){
-                            ((ListView)refreshListView.getRefreshableView()).smoothScrollBy(refreshListView.getMyFooterSize(),500);
+                            refreshListView.getRefreshableView().smoothScrollBy(refreshListView.getMyFooterSize(),500);
                         }
                     }else{
                         if(pageNo>1){

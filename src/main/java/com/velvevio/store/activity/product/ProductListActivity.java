@@ -357,7 +357,7 @@ public class ProductListActivity extends BaseActivity {
 							// For later pages, scroll four footer heights over 500 ms so the new
 							// items come into view.
 							if (pageNum > 1) {
-								((ListViewExtend) find_theme_list.getRefreshableView()).smoothScrollBy(find_theme_list.getMyFooterSize() * 4, 500);
+								find_theme_list.getRefreshableView().smoothScrollBy(find_theme_list.getMyFooterSize() * 4, 500);
 							}
 						} else {
 							// An empty page beyond the first undoes the increment, so the next

@@ -606,7 +606,7 @@ public class SearchProductListActivity extends BaseActivity implements View.OnCl
                             // After a later page is appended, the list scrolls by four footer
                             // heights over 500 ms so the new items come into view.
                             if (pageNum > 1)
-                                ((ListViewExtend) find_theme_list.getRefreshableView()).
+                                find_theme_list.getRefreshableView().
                                         smoothScrollBy(find_theme_list.getMyFooterSize() * 4, 500);
 
                         } else if (pageNum > 1) {

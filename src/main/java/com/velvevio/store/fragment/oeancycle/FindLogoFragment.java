@@ -147,7 +147,7 @@ public class FindLogoFragment extends BaseFragment {
 						// After an appended page, scrolls by four footer heights over 500 ms to
 						// reveal the new items.
 						if (pageNo > 1) {
-								((GridView) pullToRefreshGridView.getRefreshableView())
+								pullToRefreshGridView.getRefreshableView()
 								.smoothScrollBy(pullToRefreshGridView.getMyFooterSize() * 4, 500);
 						}
 					}

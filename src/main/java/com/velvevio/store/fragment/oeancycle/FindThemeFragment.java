@@ -122,7 +122,7 @@ public class FindThemeFragment extends BaseFragment {
                         // heights over 500 ms to bring new rows into view. For example, a 50 px
                         // footer scrolls 200 px.
                         if (pageNo > 1) {
-                            ((ListViewExtend) pullToRefreshListView.getRefreshableView()).smoothScrollBy(pullToRefreshListView.getMyFooterSize() * 4, 500);
+                            pullToRefreshListView.getRefreshableView().smoothScrollBy(pullToRefreshListView.getMyFooterSize() * 4, 500);
                         }
                     }
                     // A retry switches to the inside progress type for one request, and a

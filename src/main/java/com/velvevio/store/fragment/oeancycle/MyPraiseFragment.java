@@ -154,7 +154,7 @@ public class MyPraiseFragment extends BaseFragment {
                         // Scrolls down four footer heights over 500 ms, only after a further page
                         // has been appended.
                         if (pageNo > 1) {
-                            ((ListViewExtend) pullToRefreshListView.getRefreshableView()).smoothScrollBy(pullToRefreshListView.getMyFooterSize() * 4, 500);
+                            pullToRefreshListView.getRefreshableView().smoothScrollBy(pullToRefreshListView.getMyFooterSize() * 4, 500);
                         }
                     }
                     // A successful reply returns from the retry's inside progress type to the

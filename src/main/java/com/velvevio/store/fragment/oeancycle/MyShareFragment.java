@@ -158,7 +158,7 @@ public class MyShareFragment extends BaseFragment {
                         // Scrolls down four footer heights over 500 ms when a later page is
                         // appended.
                         if (pageNo > 1) {
-                            ((ListViewExtend) pullToRefreshListView.getRefreshableView()).smoothScrollBy(pullToRefreshListView.getMyFooterSize() * 4, 500);
+                            pullToRefreshListView.getRefreshableView().smoothScrollBy(pullToRefreshListView.getMyFooterSize() * 4, 500);
                         }
                         //外部触发刷新后回到列表顶部
                         if (isShare == true) {

@@ -123,8 +123,8 @@ public class SunShareFragment extends BaseFragment {
 								// On later pages, scroll by four footer heights over 500 ms so the
 								// newly appended rows come into view.
 								if (pageNo > 1)
-									((ListView) pullToRefreshListView
-											.getRefreshableView())
+									pullToRefreshListView
+											.getRefreshableView()
 											.smoothScrollBy(
 													pullToRefreshListView.getMyFooterSize() * 4,
 													500);
@@ -135,12 +135,12 @@ public class SunShareFragment extends BaseFragment {
 								if(isShare){
 									isShare = false;
 									// 回到列表顶部
-									((ListView) pullToRefreshListView
-											.getRefreshableView()).postDelayed(new Runnable() {
+									pullToRefreshListView
+											.getRefreshableView().postDelayed(new Runnable() {
 												@Override
 												public void run() {
-													((ListView) pullToRefreshListView
-															.getRefreshableView()).setSelection(0);
+													pullToRefreshListView
+															.getRefreshableView().setSelection(0);
 												}
 											}, 200);
 								}

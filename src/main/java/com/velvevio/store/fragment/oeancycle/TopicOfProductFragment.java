@@ -397,7 +397,7 @@ public class TopicOfProductFragment extends BaseFragment {
 									callBack.tpfNotifyCallback(bundle);
 								}
 								if (pageNo > 1)
-									((ListView) listView.getRefreshableView())
+									listView.getRefreshableView()
 											.smoothScrollBy(
 													listView.getMyFooterSize() * 4,
 													500);
