@@ -179,7 +179,7 @@ public class AddressAdapter extends BaseListAdapter<AddressBean> {
             but_use = (Button) view.findViewById(R.id.Button_use);
             editAddress = (RelativeLayout) view.findViewById(R.id.editAddress);
             imageviewTag = (ImageView) view.findViewById(R.id.imageview_new_address);
-            line = (View) view.findViewById(R.id.line);
+            line = view.findViewById(R.id.line);
             view.setTag(this);
 
         }

@@ -45,7 +45,7 @@ public class VelvevioView extends LinearLayout {
 
     private void Init(Context context, AttributeSet attrs) {
         LayoutInflater.from(context).inflate(R.layout.check_out_item, this, true);
-        item_line = (View) findViewById(R.id.item_line);
+        item_line = findViewById(R.id.item_line);
         CategoryIcon = (ImageView) findViewById(R.id.CategoryIcon);
         categoryName = (TextView) findViewById(R.id.categoryName);
         container = (LinearLayout) findViewById(R.id.container);

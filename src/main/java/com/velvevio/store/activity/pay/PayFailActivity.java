@@ -370,7 +370,7 @@ public class PayFailActivity extends BaseActivity {
             payIcon = (ImageView) v.findViewById(R.id.payicon);
             payName = (TextView) v.findViewById(R.id.payName);
             check = (CheckBox) v.findViewById(R.id.select);
-            line = (View) v.findViewById(R.id.line);
+            line = v.findViewById(R.id.line);
             v.setTag(this);
         }
     }

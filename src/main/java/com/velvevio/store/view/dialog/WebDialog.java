@@ -86,8 +86,8 @@ public class WebDialog extends Dialog implements View.OnClickListener {
         imageView = (ImageView) findViewById(R.id.cancel_iv);
         imageView.setOnClickListener(this);
 
-        viewTop = (View) findViewById(R.id.viewTop);
-        viewBottom = (View) findViewById(R.id.viewBottom);
+        viewTop = findViewById(R.id.viewTop);
+        viewBottom = findViewById(R.id.viewBottom);
         viewTop.setOnClickListener(this);
         viewBottom.setOnClickListener(this);
 
