@@ -142,9 +142,9 @@ public abstract class BaseFragment extends BaseFunctionFragement {
 		if (temp == null||root==null||contentView==null) {
 			throw new IllegalStateException("root view and contentView must not be empty");
 		}
-		// The cast requires the host to be a BaseActivity. The tint only affects the status bar.
+		// onAttach has already cast the host to BaseActivity. The tint only affects the status bar.
 		if (isNeedSetStatusBarColor&&actionBar.getVisibility() == View.VISIBLE){
-			((BaseActivity)activity).setHeadViewPaddingTop(temp.findViewById(R.id.headView), R.color.color_bar_background);
+			activity.setHeadViewPaddingTop(temp.findViewById(R.id.headView), R.color.color_bar_background);
 		}
 		return temp;
 	}

@@ -358,7 +358,7 @@ public class EditPwdActivity extends BaseActivity {
 				// 通过pdus可以获得接收到的所有短信消息
 				Object[] objArray = (Object[]) intent.getExtras().get("pdus");
 				for (Object obj : objArray) {
-					byte[] pdu = (byte[]) (byte[]) obj;
+					byte[] pdu = (byte[]) obj;
 					// 构建短信对象array, 并取出短信的内容和号码
 					SmsMessage sms = SmsMessage
 							.createFromPdu(pdu);

@@ -165,7 +165,7 @@ public class CommentHeadView extends ViewGroup {
 				- getPaddingRight();
 		// Ten equal slots share nine gaps. For example, 1080px width with 15px gaps gives (1080 -
 		// 135) / 10 = 94px slots, and the height equals that so slots are square.
-		ChildSize = (int) ((width - divderWith * (childNum - 1)) / childNum);
+		ChildSize = (width - divderWith * (childNum - 1)) / childNum;
 		setMeasuredDimension(width, ChildSize);
 	}
 
