@@ -55,7 +55,7 @@ public class AddressAdapter extends BaseListAdapter<AddressBean> {
 
             // Everything below runs inside one catch-all. If any step throws, the rest of the row
             // stays as it was last bound.
-            AddressBean temp = (AddressBean) getList().get(pos);
+            AddressBean temp = getList().get(pos);
             String idcard = temp.getIdcard();
             // The id card must have at least 14 characters. The shown form is the first 6
             // characters, eight asterisks, then everything from index 14 on. For 18 characters: 6
@@ -141,7 +141,7 @@ public class AddressAdapter extends BaseListAdapter<AddressBean> {
                 holder.editAddress.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        ((AddressActivity) ctx).AddressSelect((AddressBean) getList().get((Integer) view.getTag()));
+                        ((AddressActivity) ctx).AddressSelect(getList().get((Integer) view.getTag()));
                     }
                 });
             } else {

@@ -34,7 +34,7 @@ public class CommentAdapter extends BaseListAdapter<CommentsDetailBean> {
             holder = new ViewHolder(convertView);
         }
 
-        CommentsDetailBean bean = (CommentsDetailBean) getList().get(position);
+        CommentsDetailBean bean = getList().get(position);
 
         holder.userName.setText(bean.getMember_name());
         holder.userTime.setText(bean.getFormat_time());

@@ -34,7 +34,7 @@ public class PariseAdapter extends BaseListAdapter<PariseBean> {
             holer = (ViewHoler) convertView.getTag();
         }
 
-        PariseBean temp = (PariseBean) getList().get(position);
+        PariseBean temp = getList().get(position);
 
         holer.userHead.setHeadImageView(
                 temp.getUserid(), temp.getLogo(), temp.getSns_medal_logo());

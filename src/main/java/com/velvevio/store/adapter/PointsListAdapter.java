@@ -58,7 +58,7 @@ public class PointsListAdapter extends BaseListAdapter<CouponsBean> {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        final CouponsBean temp = (CouponsBean) getList().get(position);
+        final CouponsBean temp = getList().get(position);
 
         holder.mCouponsMoney.setText(temp.getCpns_then());
         holder.mCouponsInstruction.setText(String.format(ctx.getResources().getString(

@@ -40,7 +40,7 @@ public class SkuAdapter extends AutoWrapAdapter<SaleOptionBean> {
 		ViewHoler viewHoler = new ViewHoler(view);
 		// All rows get this same index as their tag, not their own position.
 		view.setTag(index);
-		final SaleOptionBean temp = (SaleOptionBean) getList().get(position);
+		final SaleOptionBean temp = getList().get(position);
 		viewHoler.content.setText(temp.getName());
 		// A disabled option always gets the disabled style, whatever its select flag; only enabled
 		// options switch between checked and unchecked styles.

@@ -54,7 +54,7 @@ public class StickerAdapter extends BaseListAdapter<StickerBean> {
 			convertView = mInflater.inflate(R.layout.sticker_adapter_item, null);
 			holer = new ViewHolder(convertView);
 		}
-		StickerBean data = (StickerBean) getList().get(position);
+		StickerBean data = getList().get(position);
 		// The image view's own tag holds the row position, separate from the root's holder tag;
 		// the load callbacks read it back to find the bean for the row the view shows now.
 		holer.stickerImager.setTag(position);

@@ -46,7 +46,7 @@ public class TopicOfProductAdapter extends BaseListAdapter<TopicOfProductBean> {
 			mHolder = new ViewHolder(convertView);
 		}
 
-		TopicOfProductBean data = (TopicOfProductBean) getList().get(position);
+		TopicOfProductBean data = getList().get(position);
 
 		// 显示价格
 		int euroPricecurrent = (int) data.getPrice();

@@ -110,8 +110,8 @@ public class SlidingMenuHelper {
 
 				if (position != 0) {
 					Intent intent = new Intent(activity, CategoryActivity.class);
-					intent.putExtra("title", ((CategoryBean) adapter.getList().get(position)).getTags());
-					intent.putExtra("catTagId", ((CategoryBean) adapter.getList().get(position)).getId());
+					intent.putExtra("title", adapter.getList().get(position).getTags());
+					intent.putExtra("catTagId", adapter.getList().get(position).getId());
 					activity.startActivity(intent);
 				} else {
 					Intent intent = new Intent(activity, MainActivity.class);

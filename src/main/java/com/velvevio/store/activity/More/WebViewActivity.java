@@ -212,7 +212,7 @@ public class WebViewActivity extends BaseActivity {
                     public void receive(Result result) {
                         dismissProgress();
                         if (result.isSuccess()) {
-                            TeMaiBean teMaiBean = (TeMaiBean) JSON
+                            TeMaiBean teMaiBean = JSON
                                     .parseObject(result.getObj().toString(),
                                             TeMaiBean.class);
                             MLog.e("page_sta", "==list=======" + result.getObj().toString() + "=====bean====" + teMaiBean.getId());

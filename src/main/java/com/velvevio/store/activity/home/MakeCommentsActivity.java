@@ -24,7 +24,6 @@ import com.velvevio.store.R;
 import com.velvevio.store.base.BaseActivity;
 import com.velvevio.store.base.BaseFragment;
 import com.velvevio.store.base.MyApplication;
-import com.velvevio.store.bean.AfterEventBean;
 import com.velvevio.store.bean.EventBean;
 import com.velvevio.store.bean.ShareBean;
 import com.velvevio.store.data.ApiCallBack;
@@ -384,10 +383,10 @@ public class MakeCommentsActivity extends BaseActivity {
 								if (eventBean != null) {
 									// Only the first entry of getAfter() is read, so an event must
 									// carry at least one after entry.
-									if (((AfterEventBean) eventBean.getAfter()
-											.get(0)).getMsg() != null)
-										tv_one.setText(((AfterEventBean) eventBean
-												.getAfter().get(0)).getMsg());
+									if (eventBean.getAfter()
+											.get(0).getMsg() != null)
+										tv_one.setText(eventBean
+												.getAfter().get(0).getMsg());
 									// With an event, the activity is not finished here; the
 									// animation listener hides the text and finishes when the
 									// animation ends.

@@ -160,8 +160,8 @@ public class MoreNewActivity extends BaseActivity implements
 		if (position < 1) {
 		    return;
 		}
-		if (!((TeMaiBean) mAdapter.getList().get(position - 1)).isTag()
-			&& ((TeMaiBean) mAdapter.getList().get(position - 1)).getIsStarting() == 1) {
+		if (!mAdapter.getList().get(position - 1).isTag()
+			&& mAdapter.getList().get(position - 1).getIsStarting() == 1) {
 		    Intent intent = new Intent(ctx, ProductListActivity.class);
 		    intent.putExtra("TeMaiBean", (Serializable) mAdapter.getList().get(
 			    position - 1));
@@ -282,7 +282,7 @@ public class MoreNewActivity extends BaseActivity implements
 
 			@Override
 			public void onViewClick(View arg0, int position) {
-			    DealWithOnClick((TeMainListBean) mImageSwitchAdapter.getList().get(
+			    DealWithOnClick(mImageSwitchAdapter.getList().get(
 				    position));
 			}
 		    });

@@ -14,7 +14,6 @@ import com.velvevio.store.activity.product.ProductSeckillDetailActivity;
 import com.velvevio.store.adapter.SckillAdapter;
 import com.velvevio.store.base.BaseActivity;
 import com.velvevio.store.bean.SeckillBean;
-import com.velvevio.store.bean.SeckillInfoListBean;
 import com.velvevio.store.data.ApiCallBack;
 import com.velvevio.store.data.ApiHelper;
 import com.velvevio.store.data.DataErrorCallBack;
@@ -102,9 +101,9 @@ public class SeckillActivity extends BaseActivity {
                 // as strings, and a non-numeric value throws NumberFormatException.
                 if (sckillTodayAdapter.getListData() != null && sckillTodayAdapter.getListData().size() != position) {
                     Intent intent = new Intent(ctx, ProductSeckillDetailActivity.class);
-                    intent.putExtra("Intent_ProductId", Integer.parseInt(((SeckillInfoListBean) ((SeckillBean) sckillTodayAdapter.getListData().get(position)).getList().get(0)).getPid()));
-                    intent.putExtra("skuId", Integer.parseInt(((SeckillInfoListBean) ((SeckillBean) sckillTodayAdapter.getListData().get(position)).getList().get(0)).getSku_id()));
-                    intent.putExtra("secId", ((SeckillInfoListBean) ((SeckillBean) sckillTodayAdapter.getListData().get(position)).getList().get(0)).getSec_id());
+                    intent.putExtra("Intent_ProductId", Integer.parseInt(sckillTodayAdapter.getListData().get(position).getList().get(0).getPid()));
+                    intent.putExtra("skuId", Integer.parseInt(sckillTodayAdapter.getListData().get(position).getList().get(0).getSku_id()));
+                    intent.putExtra("secId", sckillTodayAdapter.getListData().get(position).getList().get(0).getSec_id());
                     startActivity(intent);
                 }
             }
@@ -118,9 +117,9 @@ public class SeckillActivity extends BaseActivity {
                 // entry must exist with numeric ids.
                 if (sckillTomorrowAdapter.getListData() != null && sckillTomorrowAdapter.getListData().size() != position) {
                     Intent intent = new Intent(ctx, ProductSeckillDetailActivity.class);
-                    intent.putExtra("Intent_ProductId", Integer.parseInt(((SeckillInfoListBean) ((SeckillBean) sckillTomorrowAdapter.getListData().get(position)).getList().get(0)).getPid()));
-                    intent.putExtra("skuId", Integer.parseInt(((SeckillInfoListBean) ((SeckillBean) sckillTomorrowAdapter.getListData().get(position)).getList().get(0)).getSku_id()));
-                    intent.putExtra("secId", ((SeckillInfoListBean) ((SeckillBean) sckillTomorrowAdapter.getListData().get(position)).getList().get(0)).getSec_id());
+                    intent.putExtra("Intent_ProductId", Integer.parseInt(sckillTomorrowAdapter.getListData().get(position).getList().get(0).getPid()));
+                    intent.putExtra("skuId", Integer.parseInt(sckillTomorrowAdapter.getListData().get(position).getList().get(0).getSku_id()));
+                    intent.putExtra("secId", sckillTomorrowAdapter.getListData().get(position).getList().get(0).getSec_id());
                     startActivity(intent);
                 }
             }

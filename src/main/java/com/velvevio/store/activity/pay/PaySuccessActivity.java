@@ -377,7 +377,7 @@ public class PaySuccessActivity extends BaseActivity implements DialogSelectList
 	 */
 	private void refreshCommentDisplay(){
 		if (currentPosition!=-1) {
-			((OrderProductBean) orderIfo.getOrder_product().get(currentPosition)).setIs_comment(1);
+			orderIfo.getOrder_product().get(currentPosition).setIs_comment(1);
 			OrderProductHolder holder = (OrderProductHolder) productDetail.getChildViewAt(currentPosition).getTag();
 			// Mirrors the hiding rule in DisplayOrderProduct: if only the comment button was
 			// showing, the whole action row goes.
@@ -422,7 +422,7 @@ public class PaySuccessActivity extends BaseActivity implements DialogSelectList
 	
 	private void DisplayOrderProduct() {
 		for (int i = 0; i < orderIfo.getOrder_product().size(); i++) {
-			OrderProductBean temp = (OrderProductBean) orderIfo.getOrder_product().get(i);
+			OrderProductBean temp = orderIfo.getOrder_product().get(i);
 			View view = LayoutInflater.from(ctx).inflate(R.layout.order_product_item, null);
 			OrderProductHolder holder = new OrderProductHolder(view);
 			holder.name.setText(temp.getPname());

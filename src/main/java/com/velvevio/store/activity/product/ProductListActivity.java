@@ -23,7 +23,6 @@ import com.velvevio.store.adapter.ProductListAdapter;
 import com.velvevio.store.base.BaseActivity;
 import com.velvevio.store.base.BaseFragment;
 import com.velvevio.store.base.ProgressType;
-import com.velvevio.store.bean.ListBean;
 import com.velvevio.store.bean.ProductListBean;
 import com.velvevio.store.bean.TeMaiBean;
 import com.velvevio.store.data.ApiCallBack;
@@ -162,7 +161,7 @@ public class ProductListActivity extends BaseActivity {
 				}
 				Intent intent = new Intent(ctx, ProductDetailActivity.class);
 				// Position 0 is the header view, so list items start at position 1.
-				intent.putExtra("Intent_ProductId", ((ListBean) mAdapter.getList().get(posiotion - 1)).getId());
+				intent.putExtra("Intent_ProductId", mAdapter.getList().get(posiotion - 1).getId());
 				startActivity(intent);
 			}
 		});

@@ -78,8 +78,8 @@ public class BrowsingHistoryActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
 				Intent intent = new Intent(ctx, ProductDetailActivity.class);
-				intent.putExtra("Intent_ProductId", ((ListBean) adapter.getList()
-						.get(position)).getId());
+				intent.putExtra("Intent_ProductId", adapter.getList()
+						.get(position).getId());
 				startActivity(intent);
 			}
 		});

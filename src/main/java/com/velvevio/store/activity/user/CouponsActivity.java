@@ -114,8 +114,8 @@ public class CouponsActivity extends BaseActivity {
 						int position, long id) {
 					// Only coupons with disabled == 0 can be picked; others show the
 					// not-in-condition toast.
-					if (((CouponsBean) adapter.getList().get(position)).getDisabled() == 0) {
-						SetCouponsSelectResult(((CouponsBean) adapter.getList().get(position))
+					if (adapter.getList().get(position).getDisabled() == 0) {
+						SetCouponsSelectResult(adapter.getList().get(position)
 								.getId());
 					} else {
 						MyToast(R.string.use_coupons_not_inCondition);

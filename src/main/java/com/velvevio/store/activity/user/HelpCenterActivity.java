@@ -12,7 +12,6 @@ import com.velvevio.store.R;
 import com.velvevio.store.activity.More.WebViewActivity;
 import com.velvevio.store.base.BaseActivity;
 import com.velvevio.store.base.ProgressType;
-import com.velvevio.store.bean.GroupMemberBean;
 import com.velvevio.store.bean.LinkBean;
 import com.velvevio.store.data.ApiCallBack;
 import com.velvevio.store.data.ApiHelper;
@@ -77,7 +76,7 @@ public class HelpCenterActivity extends BaseActivity {
             View view = LayoutInflater.from(ctx).inflate(R.layout.help_center_item, null);
             TextView clearance_txt = (TextView) view.findViewById(R.id.clearance_txt);
             RelativeLayout clearance_layout = (RelativeLayout) view.findViewById(R.id.clearance_layout);
-            clearance_txt.setText(((GroupMemberBean) linkBeanList.get(0).getGroup_member().get(i)).getTitle());
+            clearance_txt.setText(linkBeanList.get(0).getGroup_member().get(i).getTitle());
             final int finalI = i;
             clearance_layout.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -85,10 +84,10 @@ public class HelpCenterActivity extends BaseActivity {
                     Intent intent2 = new Intent(ctx, WebViewActivity.class);
                     intent2.putExtra("title", "商城");
                     intent2.putExtra("IsUrl", true);
-                    if (linkBeanList.get(0) != null && ((GroupMemberBean) linkBeanList.get(0).getGroup_member().get(finalI)).getLink() != null && !((GroupMemberBean) linkBeanList.get(0).getGroup_member().get(finalI)).getLink().equals("")) {
-                        intent2.putExtra("content", ((GroupMemberBean) linkBeanList.get(0).getGroup_member().get(finalI)).getLink());
+                    if (linkBeanList.get(0) != null && linkBeanList.get(0).getGroup_member().get(finalI).getLink() != null && !linkBeanList.get(0).getGroup_member().get(finalI).getLink().equals("")) {
+                        intent2.putExtra("content", linkBeanList.get(0).getGroup_member().get(finalI).getLink());
                     } else {
-                        intent2.putExtra("content", "http://m.store.example/article-" + ((GroupMemberBean) linkBeanList.get(0).getGroup_member().get(finalI)).getId() + ".html");
+                        intent2.putExtra("content", "http://m.store.example/article-" + linkBeanList.get(0).getGroup_member().get(finalI).getId() + ".html");
                     }
                     startActivity(intent2);
                 }

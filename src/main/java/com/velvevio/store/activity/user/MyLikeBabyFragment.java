@@ -105,8 +105,8 @@ public class MyLikeBabyFragment extends BaseFragment implements MyLikeActivity.o
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				Intent intent = new Intent(ctx, ProductDetailActivity.class);
-				intent.putExtra("Intent_ProductId", ((ListBean) adapter.getList()
-						.get(position)).getProduct_id());
+				intent.putExtra("Intent_ProductId", adapter.getList()
+						.get(position).getProduct_id());
 				intent.putExtra("FromWhere", BaseFragment.FromFragment);
 				startActivity(intent);
 			}
@@ -155,7 +155,7 @@ public class MyLikeBabyFragment extends BaseFragment implements MyLikeActivity.o
 								// An empty page during load-more keeps the existing grid. Only an
 								// empty first load (flag false) shows the empty panel.
 								if (list != null && list.size() > 0) {
-									adapter.addAll((List<ListBean>) list);
+									adapter.addAll(list);
 									noFavoriteBrand.setVisibility(View.GONE);
 									productlist.setVisibility(View.VISIBLE);
 									if (flag) {

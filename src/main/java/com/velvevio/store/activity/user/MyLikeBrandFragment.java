@@ -164,28 +164,28 @@ public class MyLikeBrandFragment extends BaseFragment implements MyLikeActivity.
 							int index, long arg3) {
 						// isStarting 1 opens the product list by id, and 0 opens the brand story.
 						// Other values, or any tap in edit mode, are ignored.
-						if (!isEdit && ((TeMaiBean) adapter.getList().get(index)).getIsStarting() == 1) {
+						if (!isEdit && adapter.getList().get(index).getIsStarting() == 1) {
 							Intent intent = new Intent(ctx,
 									ProductListActivity.class);
 							intent.putExtra("isFromAd", true);
-							intent.putExtra("Catid", ((TeMaiBean) adapter.getList()
-									.get(index)).getId());
+							intent.putExtra("Catid", adapter.getList()
+									.get(index).getId());
 							intent.putExtra("FromWhere", BaseFragment.FromFragment);
 							startActivity(intent);
-						}else if(!isEdit && ((TeMaiBean) adapter.getList().get(index)).getIsStarting() == 0){
+						}else if(!isEdit && adapter.getList().get(index).getIsStarting() == 0){
 							Intent intent = new Intent(ctx,
 									BrandStoryActivity.class);
-							intent.putExtra("brandid", ((TeMaiBean) adapter.getList().get(index))
+							intent.putExtra("brandid", adapter.getList().get(index)
 									.getBrandid());
-							intent.putExtra("pic", ((TeMaiBean) adapter.getList().get(index)).getPic());
+							intent.putExtra("pic", adapter.getList().get(index).getPic());
 							if (adapter.isInBaseIsFragment()) {
 								intent.putExtra("isFavoite", 1);
 								intent.putExtra("FromWhere", BaseFragment.FromFragment);
 							} else {
-								intent.putExtra("isFavoite", ((TeMaiBean) adapter.getList()
-										.get(index)).getIsFavorite());
+								intent.putExtra("isFavoite", adapter.getList()
+										.get(index).getIsFavorite());
 							}
-							intent.putExtra("id", ((TeMaiBean) adapter.getList().get(index))
+							intent.putExtra("id", adapter.getList().get(index)
 									.getId());
 							startActivity(intent);
 						} 
@@ -211,7 +211,7 @@ public class MyLikeBrandFragment extends BaseFragment implements MyLikeActivity.
 							List<TeMaiBean> list = JSON.parseArray(result
 									.getObj().toString(), TeMaiBean.class);
 							if (list != null && list.size() != 0) {
-								adapter.addAll((List<TeMaiBean>) list);
+								adapter.addAll(list);
 								noFavoriteBrand.setVisibility(View.GONE);
 								pullToRefreshListView.setVisibility(View.VISIBLE);
 							} else if (pageNum == 1) {

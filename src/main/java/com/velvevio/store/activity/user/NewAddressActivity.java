@@ -22,7 +22,6 @@ import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 import com.velvevio.store.R;
 import com.velvevio.store.base.BaseActivity;
-import com.velvevio.store.bean.AfterEventBean;
 import com.velvevio.store.bean.EventBean;
 import com.velvevio.store.data.ApiCallBack;
 import com.velvevio.store.data.ApiHelper;
@@ -222,8 +221,8 @@ public class NewAddressActivity extends BaseActivity {
                         } else {
                             EventBean eventBean = JSON.parseObject(result.getEvent().toString(), EventBean.class);
                             if (eventBean != null) {
-                                if (((AfterEventBean) eventBean.getAfter().get(0)).getMsg() != null) {
-                                    tv_one.setText(((AfterEventBean) eventBean.getAfter().get(0)).getMsg());
+                                if (eventBean.getAfter().get(0).getMsg() != null) {
+                                    tv_one.setText(eventBean.getAfter().get(0).getMsg());
                                 }
                                 tv_one.setVisibility(View.VISIBLE);
                                 tv_one.startAnimation(animation);

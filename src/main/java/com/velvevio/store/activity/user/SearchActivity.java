@@ -103,7 +103,7 @@ public class SearchActivity extends BaseActivity {
 				
 				// Opening a result records it in history first, so it shows at the top of the
 				// history list later.
-				SearchTopicBean bean = (SearchTopicBean) searchAdapter.getList().get(position);
+				SearchTopicBean bean = searchAdapter.getList().get(position);
 				saveHistory(bean);
 				Intent intent = new Intent(ctx, TopicOfProductActivity.class);
 				intent.putExtra("data", bean);
@@ -117,7 +117,7 @@ public class SearchActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 	
-				SearchTopicBean  bean = (SearchTopicBean) historyAdapter.getList().get(position);
+				SearchTopicBean  bean = historyAdapter.getList().get(position);
 				saveHistory(bean);
 
 				Intent intent = new Intent(ctx, TopicOfProductActivity.class);

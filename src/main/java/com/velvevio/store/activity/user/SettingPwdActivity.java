@@ -21,7 +21,6 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.velvevio.store.R;
 import com.velvevio.store.base.BaseActivity;
-import com.velvevio.store.bean.AfterEventBean;
 import com.velvevio.store.bean.EventBean;
 import com.velvevio.store.data.ApiCallBack;
 import com.velvevio.store.data.ApiHelper;
@@ -195,8 +194,8 @@ public class SettingPwdActivity extends BaseActivity implements View.OnClickList
                     if (result.getEvent()!=null && !result.getEvent().toString().equals("")){
                         EventBean eventBean = JSON.parseObject(result.getEvent().toString(),EventBean.class);
                         if(eventBean!=null){
-                            if(((AfterEventBean) eventBean.getAfter().get(0)).getMsg()!=null)
-                                tv_one.setText(((AfterEventBean) eventBean.getAfter().get(0)).getMsg());
+                            if(eventBean.getAfter().get(0).getMsg()!=null)
+                                tv_one.setText(eventBean.getAfter().get(0).getMsg());
                             tv_one.setVisibility(View.VISIBLE);
                             tv_one.startAnimation(animation);
                             new Handler().postDelayed(new Runnable() {

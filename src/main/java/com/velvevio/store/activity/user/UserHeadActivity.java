@@ -21,7 +21,6 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.velvevio.store.R;
 import com.velvevio.store.base.BaseActivity;
-import com.velvevio.store.bean.AfterEventBean;
 import com.velvevio.store.bean.EventBean;
 import com.velvevio.store.data.ApiCallBack;
 import com.velvevio.store.data.ApiHelper;
@@ -331,8 +330,8 @@ public class UserHeadActivity extends BaseActivity {
                         if (result.getEvent() != null && !result.getEvent().toString().equals("")) {
                             EventBean bean = JSON.parseObject(result.getEvent().toString(), EventBean.class);
                             if (bean != null) {
-                                if (((AfterEventBean) bean.getAfter().get(0)).getMsg() != null) {
-                                    tv_one.setText(((AfterEventBean) bean.getAfter().get(0)).getMsg());
+                                if (bean.getAfter().get(0).getMsg() != null) {
+                                    tv_one.setText(bean.getAfter().get(0).getMsg());
                                 }
                                 tv_one.setVisibility(View.VISIBLE);
                                 tv_one.startAnimation(animation);

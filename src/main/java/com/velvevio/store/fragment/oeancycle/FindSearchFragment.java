@@ -18,7 +18,6 @@ import com.velvevio.store.R;
 import com.velvevio.store.activity.product.TopicOfProductActivity;
 import com.velvevio.store.base.BaseFragment;
 import com.velvevio.store.base.ProgressType;
-import com.velvevio.store.bean.FindSearchLogoBean;
 import com.velvevio.store.bean.FindSearchLogoListBean;
 import com.velvevio.store.bean.SearchTopicBean;
 import com.velvevio.store.data.ApiCallBack;
@@ -167,13 +166,13 @@ public class FindSearchFragment extends BaseFragment {
                 // every brand and so rebuilds the full list.
                 for (int i = 0; i < list.size(); i++) {
                     for (int j = 0; j < list.get(i).getList().size(); j++) {
-                        if (((FindSearchLogoBean) list.get(i).getList().get(j)).getTagname().toLowerCase()
+                        if (list.get(i).getList().get(j).getTagname().toLowerCase()
                                 .contains(search.toLowerCase())) {
                             // The brand keeps its server key, so it lands under the same letter as
                             // in the full list.
                             mTempItems.add(list.get(i).getKey());
-                            mTempContentItems.add(((FindSearchLogoBean) list.get(i).getList().get(j)).getTagname());
-                            mTempBrandidItems.add(((FindSearchLogoBean) list.get(i).getList().get(j)).getId());
+                            mTempContentItems.add(list.get(i).getList().get(j).getTagname());
+                            mTempBrandidItems.add(list.get(i).getList().get(j).getId());
                         }
                     }
                 }
@@ -211,8 +210,8 @@ public class FindSearchFragment extends BaseFragment {
                         for (int i = 0; i < list.size(); i++) {
                             for (int j = 0; j < list.get(i).getList().size(); j++) {
                                 mItems.add(list.get(i).getKey());
-                                mContentItems.add(((FindSearchLogoBean) list.get(i).getList().get(j)).getTagname());
-                                mBrandidItems.add(((FindSearchLogoBean) list.get(i).getList().get(j)).getId());
+                                mContentItems.add(list.get(i).getList().get(j).getTagname());
+                                mBrandidItems.add(list.get(i).getList().get(j).getId());
                             }
                         }
                     }

@@ -72,7 +72,7 @@ public class FindSearchThemeFragment extends BaseFragment {
         searchList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                SearchTopicBean bean = (SearchTopicBean) searchAdapter.getList().get(position);
+                SearchTopicBean bean = searchAdapter.getList().get(position);
                 // Saved before the brand id is changed, so the stored bean keeps its original
                 // brand id.
                 saveHistory(bean);
@@ -91,7 +91,7 @@ public class FindSearchThemeFragment extends BaseFragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Takes the entry shown at the clicked position in the history adapter.
-                SearchTopicBean bean = (SearchTopicBean) historyAdapter.getList().get(position);
+                SearchTopicBean bean = historyAdapter.getList().get(position);
                 if (bean.getBrandid() != null && !bean.getBrandid().equals("")) {
                     bean.setBrandid(String.valueOf(bean.getId()));
                 }

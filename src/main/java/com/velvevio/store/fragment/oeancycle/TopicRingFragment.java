@@ -124,7 +124,7 @@ public class TopicRingFragment extends BaseFragment {
         pullToRefreshListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                TopicRingBean bean = (TopicRingBean) adapter.getList().get(position);
+                TopicRingBean bean = adapter.getList().get(position);
                 Intent intent = new Intent(ctx, TopicOfProductActivity.class);
                 intent.putExtra("data", bean);
                 intent.putExtra("action", "TopicRingFragment");

@@ -20,7 +20,6 @@ import com.velvevio.store.activity.product.ProductDetailActivity;
 import com.velvevio.store.activity.product.TopicOfProductActivity;
 import com.velvevio.store.base.BaseActivity;
 import com.velvevio.store.base.MyApplication;
-import com.velvevio.store.bean.AfterEventBean;
 import com.velvevio.store.bean.EventBean;
 import com.velvevio.store.bean.FavoriteMembersBean;
 import com.velvevio.store.bean.SunShareBean;
@@ -327,10 +326,10 @@ public class VelvevioCycleItemView extends RelativeLayout {
 								EventBean eventBean = JSON.parseObject(result
 										.getEvent().toString(), EventBean.class);
 								if (eventBean != null) {
-									if (null != ((AfterEventBean) eventBean
-											.getAfter().get(0)).getMsg()) {
-										tv_one.setText(((AfterEventBean) eventBean
-												.getAfter().get(0)).getMsg());
+									if (null != eventBean
+											.getAfter().get(0).getMsg()) {
+										tv_one.setText(eventBean
+												.getAfter().get(0).getMsg());
 									}
 									tv_one.setVisibility(View.VISIBLE);
 									tv_one.startAnimation(animation);
