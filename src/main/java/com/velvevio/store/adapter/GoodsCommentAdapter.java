@@ -40,13 +40,13 @@ import java.io.File;
 public class GoodsCommentAdapter extends BaseListAdapter<OrderProductItemBean> implements View.OnClickListener, DialogSelectListener {
 
     /**
-     * Open and close each finish in two parts, the view animation ("a" flag) and the height timer
-     * ("t" flag). lastRly changes only when both flags of a pair are set, and then both are reset.
+     * Open and close each finish in two parts, the view animation and the height timer. lastRly
+     * changes only when both flags of a pair are set, and then both are reset.
      */
-    private boolean isOpenFinsha = false;
-    private boolean isOpenFinsht = false;
-    private boolean isCloseFisha = false;
-    private boolean isCloseFisht = false;
+    private boolean openAnimDone = false;
+    private boolean openTimerDone = false;
+    private boolean closeAnimDone = false;
+    private boolean closeTimerDone = false;
     private RelativeLayout currentRly;
     private RelativeLayout lastRly;
     private ImageLoader imageLoader = ImageLoader.getInstance();
@@ -72,11 +72,11 @@ public class GoodsCommentAdapter extends BaseListAdapter<OrderProductItemBean> i
             public void onAnimationEnd(Animation animation) {
                 // lastRly becomes the opened panel only if the height timer has already finished.
                 // Otherwise countDown.onFinish does it.
-                isOpenFinsha = true;
-                if (isOpenFinsha && isOpenFinsht) {
+                openAnimDone = true;
+                if (openAnimDone && openTimerDone) {
                     lastRly = currentRly;
-                    isOpenFinsha = false;
-                    isOpenFinsht = false;
+                    openAnimDone = false;
+                    openTimerDone = false;
                 }
             }
         });
@@ -94,11 +94,11 @@ public class GoodsCommentAdapter extends BaseListAdapter<OrderProductItemBean> i
             @Override
             public void onAnimationEnd(Animation animation) {
                 // Whichever of animation end and timer finish comes second clears lastRly.
-                isCloseFisha = true;
-                if (isCloseFisha && isCloseFisht) {
+                closeAnimDone = true;
+                if (closeAnimDone && closeTimerDone) {
                     lastRly = null;
-                    isCloseFisha = false;
-                    isCloseFisht = false;
+                    closeAnimDone = false;
+                    closeTimerDone = false;
                 }
             }
         });
@@ -240,18 +240,18 @@ public class GoodsCommentAdapter extends BaseListAdapter<OrderProductItemBean> i
         public void onFinish() {
             if (!isopen) {
                 view.setVisibility(View.GONE);
-                isCloseFisht = true;
-                if (isCloseFisha && isCloseFisht) {
+                closeTimerDone = true;
+                if (closeAnimDone && closeTimerDone) {
                     lastRly = null;
-                    isCloseFisha = false;
-                    isCloseFisht = false;
+                    closeAnimDone = false;
+                    closeTimerDone = false;
                 }
             } else {
-                isOpenFinsht = true;
-                if (isOpenFinsha && isOpenFinsht) {
+                openTimerDone = true;
+                if (openAnimDone && openTimerDone) {
                     lastRly = currentRly;
-                    isOpenFinsha = false;
-                    isOpenFinsht = false;
+                    openAnimDone = false;
+                    openTimerDone = false;
                 }
             }
         }
