@@ -1129,9 +1129,9 @@ public class ProductDetailActivity extends BaseActivity
 						}
 					}
 					boolean isOk = true;
-					for (boolean oaky : isFind)
+					for (boolean found : isFind)
 					{
-						if (!oaky)
+						if (!found)
 						{
 							isOk = false;
 							break;

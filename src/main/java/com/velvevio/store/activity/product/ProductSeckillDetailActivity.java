@@ -807,8 +807,8 @@ public class ProductSeckillDetailActivity extends BaseActivity {
 						}
 					}
 					boolean isOk = true;
-					for (boolean oaky : isFind) {
-						if (!oaky) {
+					for (boolean found : isFind) {
+						if (!found) {
 							isOk = false;
 							break;
 						}
