@@ -348,11 +348,11 @@ public class ApiHelper {
         send.getData().setClassname(ClassName);
         send.getData().setMethod(funcitonName);
         send.getData().setParams(params);
-        send.setSignature(MyTools.getMD5_32(NewSinaString(send.getData()) + "YOUR_SIGNATURE_SALT"));
+        send.setSignature(MyTools.getMD5_32(signatureBase(send.getData()) + "YOUR_SIGNATURE_SALT"));
         return JSON.toJSONString(send);
     }
 
-    private static String NewSinaString(DataBean bean) {
+    private static String signatureBase(DataBean bean) {
         StringBuffer buffer = new StringBuffer();
         buffer.append("classname=");
         buffer.append(bean.getClassname());
