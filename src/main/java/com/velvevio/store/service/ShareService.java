@@ -55,7 +55,7 @@ public class ShareService extends Service implements IUiListener,ImageLoadingLis
      * Hands the running service to local bound clients.
      */
     public class MyBinder extends Binder {
-        public ShareService getService1(){
+        public ShareService getService(){
             return ShareService.this;
         }
     }

@@ -340,7 +340,7 @@ public class MakeCommentsActivity extends BaseActivity {
 		@Override
 		public void onServiceConnected(ComponentName name, IBinder binder) {
 			ShareService.MyBinder myBinder = (ShareService.MyBinder) binder;
-			myBinder.getService1();
+			myBinder.getService();
 		}
 	};
 
