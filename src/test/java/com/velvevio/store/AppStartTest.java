@@ -53,7 +53,7 @@ public class AppStartTest {
 		Activity guide = follow(welcome, FistUseIfoActivity.class);
 		shoot(guide, "2-guide");
 		guide.findViewById(R.id.GetIntoDirectly).performClick();
-		final MainActivity main = (MainActivity) follow(guide, MainActivity.class);
+		final MainActivity main = follow(guide, MainActivity.class);
 
 		final ListView list = ((PullToRefreshPageListView) main.findViewById(R.id.homeTeMaiListView)).getRefreshableView();
 		runUntil("the sales", new TestSupport.Condition() {
