@@ -188,7 +188,7 @@ public class BindPhoneActivity extends BaseActivity {
 				} else if (reg_user_account_edt.getText().toString().equals("") || reg_user_account_edt.getText().toString().length() < 6) {
 					MyToast("请输入6-14位密码");
 				} else {
-					if (!captcha.equals(code.getText().toString())) {
+					if (captcha.equals("") || !captcha.equals(code.getText().toString())) {
 						MyToast("验证码不正确");
 						return;
 					}
@@ -350,6 +350,12 @@ public class BindPhoneActivity extends BaseActivity {
 			}
 		};
 		registerReceiver(smsReceiver, filter2);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(smsReceiver);
 	}
 
 	public void getUserMobile() {

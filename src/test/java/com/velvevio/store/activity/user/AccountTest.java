@@ -307,6 +307,10 @@ public class AccountTest {
 		click(bind, R.id.button_register);
 		BindPhoneActivity screen = follow(bind, BindPhoneActivity.class);
 		type(screen, R.id.phone_txt, phone);
+		// no code asked for yet: an empty code field is refused
+		type(screen, R.id.reg_user_account_edt, "pwd123");
+		click(screen, R.id.button_register);
+		assertEquals("验证码不正确", toast());
 		click(screen, R.id.btn_code);
 		type(screen, R.id.code, code(phone));
 		type(screen, R.id.reg_user_account_edt, "pwd123");
@@ -326,6 +330,15 @@ public class AccountTest {
 		}
 		assertEquals(2, parent);
 		assertEquals(1, new SPUtil(app(), "user_info", Context.MODE_APPEND).getValue("ThridPartLogin", -1));
+	}
+
+	@Test
+	public void phoneBindingStopsListeningForTheCodeTextWhenClosed() throws Exception {
+		Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED");
+		ActivityController<BindPhoneActivity> screen = Robolectric.buildActivity(BindPhoneActivity.class).setup();
+		assertEquals(1, shadowOf(app()).getReceiversForIntent(sms).size());
+		screen.pause().stop().destroy();
+		assertTrue(shadowOf(app()).getReceiversForIntent(sms).isEmpty());
 	}
 
 	@Test
