@@ -2,6 +2,7 @@ package com.velvevio.store.activity.More;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Handler;
 import android.view.KeyEvent;
 import android.view.View;
@@ -19,6 +20,7 @@ import com.velvevio.store.R;
 import com.velvevio.store.activity.product.ProductDetailActivity;
 import com.velvevio.store.activity.product.ProductListActivity;
 import com.velvevio.store.base.BaseActivity;
+import com.velvevio.store.base.Constants;
 import com.velvevio.store.bean.ShareBean;
 import com.velvevio.store.bean.TeMaiBean;
 import com.velvevio.store.data.ApiCallBack;
@@ -241,9 +243,13 @@ public class WebViewActivity extends BaseActivity {
         Map<String, String> extraHeaders = new HashMap<String, String>();
         extraHeaders.put("CLIENT-PLATFORM", "2");
         extraHeaders.put("CLIENT-APP-VERSION", "" + app.getAppVersion(ctx));
-        extraHeaders.put("MEMBER-ID", "" + app.getUserId());
-        extraHeaders
-                .put("MEMBER-SIGNATURE", app.getUserMemberSignature());
+        // 会员凭证只发给商城自己的服务器
+        String host = Uri.parse(String.valueOf(data)).getHost();
+        if (host != null && host.endsWith(Constants.ServerAddress)) {
+            extraHeaders.put("MEMBER-ID", "" + app.getUserId());
+            extraHeaders
+                    .put("MEMBER-SIGNATURE", app.getUserMemberSignature());
+        }
         extraHeaders.put("CLIENT-ID-CARD", app.getPhoeId(ctx));
         extraHeaders.put("CLIENT-DEVICE-MODEL", app.getDeviceModel());
         extraHeaders.put("CLIENT-SYSTEM-VERSION", "" + app.getSystemVersion());

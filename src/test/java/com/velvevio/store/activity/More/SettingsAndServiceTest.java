@@ -40,6 +40,7 @@ import com.velvevio.store.activity.product.ProductListActivity;
 import com.velvevio.store.activity.user.ContactUsActivityTab;
 import com.velvevio.store.activity.user.HelpCenterActivity;
 import com.velvevio.store.activity.user.feedback.FeedbackActivity;
+import com.velvevio.store.base.Constants;
 import com.velvevio.store.base.MyApplication;
 import com.velvevio.store.baidu.push.PushUtils;
 import com.velvevio.store.bean.TeMaiBean;
@@ -194,16 +195,21 @@ public class SettingsAndServiceTest {
 	}
 
 	@Test
-	public void webPageLoadsWithTheMemberAndOpensTheSalesAndProductsItLinks() throws Exception {
+	public void webPageLoadsWithTheMemberOnlyFromTheShopsServerAndOpensTheSalesAndProductsItLinks() throws Exception {
 		new SPUtil(app(), "user_info", Context.MODE_APPEND).putValue("userId", "1");
 		Intent intent = new Intent(app(), WebViewActivity.class);
 		intent.putExtra("title", "服务条款");
 		intent.putExtra("IsUrl", true);
+		intent.putExtra("content", String.format(Constants.productDetail, 1));
+		WebView shop = (WebView) Robolectric.buildActivity(WebViewActivity.class, intent).setup().get().findViewById(R.id.webView);
+		assertEquals("1", shadowOf(shop).getLastAdditionalHttpHeaders().get("MEMBER-ID"));
 		intent.putExtra("content", "http://app.shop.example/service.html");
 		WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
 		WebView web = (WebView) page.findViewById(R.id.webView);
 		assertEquals("http://app.shop.example/service.html", shadowOf(web).getLastLoadedUrl());
-		assertEquals("1", shadowOf(web).getLastAdditionalHttpHeaders().get("MEMBER-ID"));
+		assertEquals("2", shadowOf(web).getLastAdditionalHttpHeaders().get("CLIENT-PLATFORM"));
+		assertNull(shadowOf(web).getLastAdditionalHttpHeaders().get("MEMBER-ID"));
+		assertNull(shadowOf(web).getLastAdditionalHttpHeaders().get("MEMBER-SIGNATURE"));
 
 		// links in the page: a sale list opens that sale's products, an item its product
 		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://m.store.example/list-3.html"));
