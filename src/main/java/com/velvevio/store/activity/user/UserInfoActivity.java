@@ -126,6 +126,16 @@ public class UserInfoActivity extends BaseActivity implements
 		uiTableView.setLineIsCross(true);
 		uiTableView.setLastLineDisplay(true);
 
+		uiTableView2.addBasicItem(R.drawable.acc_suggestion, getResources()
+				.getString(R.string.user_information_feedback),
+				R.color.color_black, R.drawable.transparent);
+		uiTableView2.addBasicItem(R.drawable.acc_about, "关于示例商城",
+				R.color.color_black, R.drawable.transparent);
+		uiTableView2.addBasicItem(R.drawable.acc_contact, "联系我们",
+				R.color.color_black, R.drawable.transparent);
+		uiTableView2.addBasicItem(R.drawable.acc_help, getResources()
+				.getString(R.string.menu_service), R.color.color_black,
+				R.drawable.transparent);
 		uiTableView2.setLineIsCross(true);
 		uiTableView2.setLastLineDisplay(true);
 

@@ -39,6 +39,7 @@ import com.velvevio.store.activity.product.ProductDetailActivity;
 import com.velvevio.store.activity.product.ProductListActivity;
 import com.velvevio.store.activity.user.ContactUsActivityTab;
 import com.velvevio.store.activity.user.HelpCenterActivity;
+import com.velvevio.store.activity.user.UserInfoActivity;
 import com.velvevio.store.activity.user.feedback.FeedbackActivity;
 import com.velvevio.store.base.Constants;
 import com.velvevio.store.base.MyApplication;
@@ -234,6 +235,19 @@ public class SettingsAndServiceTest {
 			String expected = link == null || link.isEmpty() ? "http://m.store.example/article-" + held.getJSONObject(i).getIntValue("id") + ".html" : link;
 			assertEquals(expected, next(help, WebViewActivity.class).getStringExtra("content"));
 		}
+	}
+
+	@Test
+	public void profileScreenOpensFeedbackAboutContactAndTerms() throws Exception {
+		UserInfoActivity profile = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+		List<View> rows = rows((UITableView) profile.findViewById(R.id.UITableView_user_2));
+		assertEquals(4, rows.size());
+		rows.get(0).performClick();
+		next(profile, FeedbackActivity.class);
+		rows.get(2).performClick();
+		next(profile, ContactUsActivityTab.class);
+		rows.get(3).performClick();
+		assertEquals("http://app.shop.example/service.html", next(profile, WebViewActivity.class).getStringExtra("content"));
 	}
 
 	@Test
