@@ -669,12 +669,12 @@ public class SearchProductListActivity extends BaseActivity implements View.OnCl
             }
             case R.id.sale_layout: {
                 // Tapping the sort that is already active only recolors the labels. No new request
-                // is sent.
+                // is sent and the page number stays.
                 setOtherSelectNormal();
-                pageNum = 1;
                 sale_txt.setTextColor(getResources().getColor(R.color.color_purple));
                 sale_order = "sell_amount-desc";
                 if (!orders.equals("sell_amount-desc")) {
+                    pageNum = 1;
                     orders = sale_order;
                     select_type = 0;
                     isShowProgressBar = true;
@@ -684,10 +684,10 @@ public class SearchProductListActivity extends BaseActivity implements View.OnCl
             }
             case R.id.new_layout: {
                 setOtherSelectNormal();
-                pageNum = 1;
                 new_txt.setTextColor(getResources().getColor(R.color.color_purple));
                 new_order = "id-desc";
                 if (!orders.equals("id-desc")) {
+                    pageNum = 1;
                     orders = new_order;
                     select_type = 0;
                     isShowProgressBar = true;

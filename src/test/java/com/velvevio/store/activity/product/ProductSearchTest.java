@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Adapter;
@@ -189,6 +190,53 @@ public class ProductSearchTest {
 		takeOffFilter(screen, row);
 		pop().findViewById(R.id.confirm_txt).performClick();
 		assertEquals("请选择筛选条件！", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void tappingTheActiveSortAgainKeepsThePagesShown() throws Exception {
+		// 21 copies of the sweater (sale 1) under a name of their own: two pages
+		List<JSONObject> copies = new ArrayList<JSONObject>();
+		for (int i = 0; i < 21; i++) {
+			JSONObject p = JSON.parseObject(StoreServer.store().product(1).toJSONString());
+			p.putAll(JSON.parseObject("{id:" + (8000 + i) + ",name:'Paging test jumper',brandId:0,catTagId:0}"));
+			copies.add(p);
+		}
+		synchronized (StoreServer.store()) {
+			StoreServer.store().data.getJSONArray("products").addAll(copies);
+		}
+		try {
+			SearchProductListActivity screen = Robolectric.buildActivity(SearchProductListActivity.class,
+					new Intent().putExtra("Intent_ProductId", "Paging test jumper")).setup().get();
+			ProductListAdapter found = products(screen);
+			for (int sort : new int[] { R.id.sale_layout, R.id.new_layout }) {
+				screen.findViewById(sort).performClick();
+				runUntil("the first page", () -> found.getCount() == 20);
+				pullUp(screen);
+				assertEquals(21, found.getCount());
+				screen.findViewById(sort).performClick();
+				pullUp(screen);
+				assertEquals(21, found.getCount());
+			}
+		} finally {
+			synchronized (StoreServer.store()) {
+				StoreServer.store().data.getJSONArray("products").removeAll(copies);
+			}
+		}
+	}
+
+	/** Scrolls the results to their end and pulls them up as a finger does; gives once the answer is in. */
+	static void pullUp(Activity screen) throws Exception {
+		PullToRefreshBase<?> pull = (PullToRefreshBase<?>) screen.findViewById(R.id.find_theme_list);
+		ListView results = list(screen, R.id.find_theme_list);
+		results.setSelection(results.getCount() - 1);
+		runFor(100);
+		int y = pull.getHeight() / 2;
+		pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, y, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, y - 100, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, 10, y - 200, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(0, 30, MotionEvent.ACTION_UP, 10, y - 200, 0));
+		assertTrue(pull.isRefreshing());
+		runUntil("the next page", () -> !pull.isRefreshing());
 	}
 
 	static View pop() {
