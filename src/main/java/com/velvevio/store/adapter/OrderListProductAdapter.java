@@ -13,6 +13,7 @@ import com.velvevio.store.activity.pay.GoodsCommentActivity;
 import com.velvevio.store.base.BaseListAdapter;
 import com.velvevio.store.bean.OrderProductItemBean;
 import com.velvevio.store.bean.PropertyBean;
+import com.velvevio.store.util.MyTools;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
@@ -65,8 +66,7 @@ public class OrderListProductAdapter extends BaseListAdapter<OrderProductItemBea
 
         imageLoader.displayImage(temp.getPic(), holder.goodsImageview, options);
         holder.goodsDetail.setText(temp.getPname());
-        // The cast drops the fraction, so a price of 19.99 is shown as 19.
-        int price = (int) temp.getPrice();
+        String price = MyTools.getMoney(temp.getPrice());
         holder.goodsUnitPrice.setText(String.format(ctx.getResources().getString(
                 R.string.product_price_rmb), price));
         holder.goodsNumber.setText("x" + temp.getNum());

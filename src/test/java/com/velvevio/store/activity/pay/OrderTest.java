@@ -95,9 +95,12 @@ public class OrderTest {
 		placed(member, 2, 2, sku);
 		String shipped = placed(member, 3, 3, sku);
 		placed(member, 4, 4, sku);
+		for (JSONObject o : StoreServer.store().list("orders"))
+			if (shipped.equals(o.getString("order_id"))) o.getJSONArray("products").getJSONObject(0).put("price", 19.99);
 		OrderListActivity screen = list(OrderListActivity.RELATIVE_RECEIPT_ORDER, 2);
-		// to receive: paid and shipped orders, newest first
+		// to receive: paid and shipped orders, newest first, with the unit prices in full
 		assertEquals("待发货 待收货", states(screen.findViewById(R.id.common_list), R.id.order_state_tv));
+		assertEquals("¥159.00 ¥19.99", states(screen.findViewById(R.id.common_list), R.id.goods_unit_price));
 
 		// confirming receipt of the shipped order makes it done, at the server and in the list
 		all(screen.findViewById(R.id.common_list), R.id.order_action).get(1).performClick();
