@@ -295,8 +295,10 @@ public class ImageTagAnimation extends RelativeLayout implements View.OnTouchLis
                     checkForLongClick(v);
                     break;
                 case MotionEvent.ACTION_UP:
-                    // An UP more than 200 ms after DOWN is consumed here and never reaches
-                    // super.onTouchEvent. Only quick taps are treated as clicks.
+                    // Lifting the finger ends the long-press wait. An UP more than 200 ms after
+                    // DOWN is consumed here and never reaches super.onTouchEvent. Only quick taps
+                    // are treated as clicks.
+                    removeCallbacks(mPendingCheckForLongPress);
                     if (System.currentTimeMillis() - Millisecond > 200)
                         return true;
                     break;

@@ -21,6 +21,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -38,6 +39,7 @@ import com.velvevio.store.base.MyApplication;
 import com.velvevio.store.service.ShareService;
 import com.velvevio.store.util.Config;
 import com.velvevio.store.util.FileUtil;
+import com.velvevio.store.view.dialog.DefaultDialog;
 import com.velvevio.store.view.imagetag.ImageTagAnimation;
 import com.velvevio.store.view.imagetag.TagImageView;
 import com.velvevio.store.view.item.TagItemView;
@@ -45,6 +47,7 @@ import com.velvevio.store.view.item.TagItemView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -129,6 +132,13 @@ public class PublishShareTest {
 		listIn(add.getWindow().getDecorView(), R.id.common_list).performItemClick(null, 1, 1);
 		shadowOf(tags).receiveResult(toAdd.intent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
 		runFor(200);
+		// a press on the tag let go before the long-press time asks nothing
+		ImageTagAnimation tag = find(tags.getWindow().getDecorView(), ImageTagAnimation.class);
+		tag.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		Thread.sleep(300);
+		tag.dispatchTouchEvent(MotionEvent.obtain(0, 300, MotionEvent.ACTION_UP, 5, 5, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertFalse(ShadowDialog.getLatestDialog() instanceof DefaultDialog && ShadowDialog.getLatestDialog().isShowing());
 		tags.findViewById(R.id.btnAction).performClick();
 
 		// the text; WeChat is picked for sharing
