@@ -147,8 +147,9 @@ public class CommentHeadView extends ViewGroup {
 		// Avatars fill slots 0 to 8 and slot 9 holds the total. The loop stops after the last data
 		// item unless the next slot is the total, so the total appears only with at least 9
 		// members. With 3 members only slots 0 to 2 are laid out; with 9, all ten are.
+		// Slots built by an earlier layout pass are reused; setCommentData drops them for new data.
 		for (int i = 0; i < childNum; i++) {
-			View v = getChildView(i);
+			View v = i < getChildCount() ? getChildAt(i) : getChildView(i);
 			int left = i * (ChildSize + divderWith);
 			int top = 0;
 			v.layout(left, top, left + ChildSize, top + ChildSize);
