@@ -129,8 +129,8 @@ public abstract class BaseFragment extends BaseFunctionFragement {
 	public void onResume() {
 		super.onResume();
 		// super.onResume has already done the page-start statistics. Hidden fragments skip the
-		// subclass hook.
-		if (isVisible()){
+		// subclass hook; a shown one runs it even before the window is attached.
+		if (!isHidden()){
 			DealSomeThingonResume();
 		}
 	}

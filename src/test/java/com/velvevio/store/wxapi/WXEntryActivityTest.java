@@ -19,6 +19,7 @@ import static com.velvevio.store.activity.user.AccountTest.user;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
@@ -114,6 +115,13 @@ public class WXEntryActivityTest {
 		assertEquals(1, orders.getIntExtra("state", -1));
 		clickRow((UITableView) main.findViewById(R.id.UITableView_user_1), 6);
 		assertEquals(PersonalInformationActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+		// started again on the Me tab it was left on, it shows the same without a tap
+		Bundle saved = new Bundle();
+		saved.putInt("index", 4);
+		MainActivity again = Robolectric.buildActivity(MainActivity.class).setup(saved).get();
+		BadgeView restored = find(again.findViewById(R.id.badgeWait), BadgeView.class);
+		runUntil("the orders to pay on the restored Me tab", () -> restored.getVisibility() == View.VISIBLE);
 	}
 
 	@Test
