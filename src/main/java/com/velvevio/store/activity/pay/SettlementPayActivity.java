@@ -986,8 +986,8 @@ public class SettlementPayActivity extends BaseActivity {
 				break;
 				
 			case ResultFor_address:
-				// Only the shown address changes and the amounts are not reloaded. The next
-				// getOrderReady or setOrder sends the new address id.
+				// The amounts are reloaded for the new address, as for a new coupon; setOrder
+				// sends the new address id as well.
 				defaultAddress = (AddressBean) data
 						.getSerializableExtra("addressSelect");
 				AddressIfoHolder holder_father = (AddressIfoHolder) addressIfo
@@ -995,6 +995,7 @@ public class SettlementPayActivity extends BaseActivity {
 				holder_father.UserName.setText(defaultAddress.getName());
 				holder_father.UserPhone.setText(defaultAddress.getMobile());
 				holder_father.addressIfo.setText(defaultAddress.getArea());
+				SomeDataChange();
 				break;
 			}
 		}
