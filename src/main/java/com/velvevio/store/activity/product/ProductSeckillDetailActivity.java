@@ -373,12 +373,12 @@ public class ProductSeckillDetailActivity extends BaseActivity {
 				boolean is_load = true;
 				MLog.e("load_url", "=====url====" + url + "====is_load======");
 				// Returning true keeps the WebView from loading the link itself. Item links open
-				// another seckill detail and list links open the matching activity list. Other
+				// the product's detail and list links open the matching activity list. Other
 				// links, and links whose number cannot be read, follow the default handling.
 				try {
 					if (url.contains("item")) {
 						Intent intent = new Intent(ctx,
-								ProductSeckillDetailActivity.class);
+								ProductDetailActivity.class);
 						intent.putExtra("Intent_ProductId",
 								Integer.parseInt(getNumbers(url, "item")));
 						startActivity(intent);

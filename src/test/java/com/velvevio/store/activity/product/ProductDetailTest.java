@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -304,6 +305,10 @@ public class ProductDetailTest {
 		assertTrue(countsDown(text(seckill, R.id.waitting_time), secondsTo(3, "start_time")));
 		waiting.findViewById(R.id.btnAdd).performClick();
 		assertEquals("秒杀未开始，敬请期待", ShadowToast.getTextOfLatestToast());
+		// a product linked from its description opens that product's detail
+		WebView web = (WebView) waiting.findViewById(R.id.webViewDetail);
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://m.store.example/item-3.html"));
+		assertEquals(3, follow(waiting, ProductDetailActivity.class).getIntent().getIntExtra("Intent_ProductId", 0));
 
 		ProductSeckillDetailActivity ended = flashSale(1, 101, "1");
 		assertEquals(View.VISIBLE, ended.findViewById(R.id.prosecktextview).findViewById(R.id.end_layout).getVisibility());
