@@ -11,7 +11,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -29,6 +31,7 @@ import com.velvevio.store.util.SaveHistory;
 import com.velvevio.store.view.dialog.ShareDialog;
 import com.velvevio.store.wxapi.WXEntryActivity;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -184,6 +187,27 @@ public class ProductDetailTest {
 		assertEquals("\"Grey\" \"M\" ", text(sweater, R.id.select));
 		sweater.findViewById(R.id.BtnOk).performClick();
 		runUntil("Grey M in the cart", () -> cartLine(member, 101) != null);
+	}
+
+	@Test
+	public void aTurnToTheDetailPageDraggedBackBeforeItEndsReturnsToTheProduct() throws Exception {
+		ProductDetailActivity screen = detail(1);
+		ViewGroup pages = (ViewGroup) screen.findViewById(R.id.showDis);
+		View product = pages.getChildAt(0);
+		product.scrollTo(0, 100000);
+		int h = pages.getHeight();
+		drag(pages, h * 3 / 4, h / 4); // past a quarter: the turn starts
+		drag(pages, h / 4, h / 4 + h / 2 - h / 8); // back to an eighth before it ends
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals(0, product.getTop());
+	}
+
+	/** A finger from y to y2 on the view, starting upwards as a page turn needs. */
+	static void drag(View view, int y, int y2) {
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, y - 10, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, 10, y2, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 30, MotionEvent.ACTION_UP, 10, y2, 0));
 	}
 
 	@Test
