@@ -313,7 +313,6 @@ public class AccountTest {
 		assertEquals("验证码不正确", toast());
 		click(screen, R.id.btn_code);
 		type(screen, R.id.code, code(phone));
-		type(screen, R.id.reg_user_account_edt, "pwd123");
 		type(screen, R.id.invite_code, "VELV0002");
 		click(screen, R.id.button_register);
 		runUntil("the new account", screen::isFinishing);
